@@ -1,11 +1,14 @@
 package com.beldatia.simplequests.client;
 
+import com.beldatia.simplequests.content.ModContent;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -53,6 +56,20 @@ public final class QuestHudKeybinds {
             event.register(TOGGLE_TRACKER);
             event.register(EDIT_TRACKER);
             event.register(INTERACT_NPC);
+        }
+
+        /**
+         * The HUD overlays are drawn above every vanilla overlay, the tracker first.
+         */
+        @SubscribeEvent
+        public static void registerOverlays(RegisterGuiOverlaysEvent event) {
+            event.registerAboveAll("quest_tracker", QuestTrackerOverlay.OVERLAY);
+            event.registerAboveAll("interact_prompt", InteractPromptOverlay.OVERLAY);
+        }
+
+        @SubscribeEvent
+        public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+            event.registerBlockEntityRenderer(ModContent.QUEST_SPAWNER_BLOCK_ENTITY.get(), QuestSpawnerBlockEntityRenderer::new);
         }
     }
 

@@ -1,0 +1,41 @@
+package com.beldatia.simplequests.network;
+
+import com.beldatia.simplequests.client.ClientPacketHandlers;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Server -> client: open the empty EasyNPC quest dialog routing editor. The packet carries no
+ * data.
+ */
+public class OpenEasyNpcDialogEditorPacket {
+
+    public OpenEasyNpcDialogEditorPacket() {
+    }
+
+    /**
+     * Nothing to write: the packet id alone is the message.
+     */
+    public static void encode(OpenEasyNpcDialogEditorPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static OpenEasyNpcDialogEditorPacket decode(FriendlyByteBuf buf) {
+        return new OpenEasyNpcDialogEditorPacket();
+    }
+
+    /**
+     * Opens the editor on the client's main thread. DistExecutor keeps the client class off
+     * servers.
+     */
+    public static void handle(OpenEasyNpcDialogEditorPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        var context = ctx.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                ClientPacketHandlers.openEasyNpcDialogEditor()));
+        context.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's InteractionHand: not the real thing; the two hands.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}
