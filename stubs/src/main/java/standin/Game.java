@@ -51,7 +51,6 @@ import net.minecraftforge.client.event.RenderNameTagEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -414,7 +413,7 @@ public final class Game {
         }
         ForgeGui gui = new ForgeGui();
         for (NamedGuiOverlay overlay : loader.overlays()) {
-            if (isVanilla(overlay) && post(new RenderGuiOverlayEvent.Pre(g, overlay))) continue;
+            if (post(new RenderGuiOverlayEvent.Pre(g, overlay))) continue;
             overlay.overlay().render(gui, g, 0f, GUI_WIDTH, GUI_HEIGHT);
         }
         Screen screen = mc.f_91080_;
@@ -435,11 +434,6 @@ public final class Game {
         if (pose == null) return;
         BlockEntityRenderer renderer = provider.create(new BlockEntityRendererProvider.Context());
         renderer.m_6922_(be, 0f, pose, MultiBufferSource.NONE, 0xF000F0, 0);
-    }
-
-    private static boolean isVanilla(NamedGuiOverlay overlay) {
-        for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) if (v.type() == overlay) return true;
-        return false;
     }
 
     // ---- save and quit ----

@@ -12,10 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -168,7 +165,7 @@ public final class Loader {
         MinecraftForge.EVENT_BUS.post(event);
         reloadListeners = event.getListeners();
         for (PreparableReloadListener listener : reloadListeners) {
-            if (listener instanceof SimpleJsonResourceReloadListener json) json.reload(jsonResources(directoryOf(json)));
+            if (listener instanceof SimpleJsonResourceReloadListener json) json.reload(jsonResources(json.directory()));
         }
     }
 
@@ -207,16 +204,14 @@ public final class Loader {
      */
     public static Map<ResourceLocation, JsonElement> jsonResources(String directory) {
         Map<String, ResourceLocation> ids = new TreeMap<>();
-        Map<ResourceLocation, JsonElement> found = new LinkedHashMap<>();
         Map<ResourceLocation, JsonElement> parsed = new LinkedHashMap<>();
         for (Path root : dataRoots()) {
             forEachFile(root, "data/", (name, in) -> {
                 String[] parts = name.split("/", 4);
                 if (parts.length < 4 || !parts[2].equals(directory) || !name.endsWith(".json")) return;
-                String path = parts[3].substring(0, parts[3].length() - ".json".length());
                 ResourceLocation id;
                 try {
-                    id = new ResourceLocation(parts[1], path);
+                    id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - ".json".length()));
                 } catch (RuntimeException e) {
                     System.err.println("[standin] skipping data file with an invalid id: " + name);
                     return;
@@ -230,8 +225,9 @@ public final class Loader {
                 }
             });
         }
-        for (ResourceLocation id : ids.values()) found.put(id, parsed.get(id));
-        return found;
+        Map<ResourceLocation, JsonElement> sorted = new LinkedHashMap<>();
+        for (ResourceLocation id : ids.values()) sorted.put(id, parsed.get(id));
+        return sorted;
     }
 
     // ---- class path scanning ----
@@ -255,7 +251,9 @@ public final class Loader {
 
     private static String readModId(URL toml) {
         try (InputStream in = toml.openStream()) {
-            Matcher m = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            // The first modId inside the [[mods]] table (dependency tables name other mods).
+            Matcher m = MOD_ID.matcher(text.substring(Math.max(0, text.indexOf("[[mods]]"))));
             if (!m.find()) throw new IllegalStateException("no modId in " + toml);
             return m.group(1);
         } catch (IOException e) {
@@ -354,28 +352,5 @@ public final class Loader {
         } catch (RuntimeException | LinkageError e) {
             return null;
         }
-    }
-
-    // The listener's data directory (the String given to its constructor): its directory() or
-    // getDirectory() method if it has one, else the base class's String field.
-    private static String directoryOf(SimpleJsonResourceReloadListener listener) {
-        for (String name : List.of("directory", "getDirectory")) {
-            try {
-                Method m = SimpleJsonResourceReloadListener.class.getMethod(name);
-                if (m.getReturnType() == String.class) return (String) m.invoke(listener);
-            } catch (ReflectiveOperationException ignored) {
-                // try the next way
-            }
-        }
-        for (Field f : SimpleJsonResourceReloadListener.class.getDeclaredFields()) {
-            if (f.getType() != String.class || Modifier.isStatic(f.getModifiers())) continue;
-            try {
-                f.setAccessible(true);
-                return (String) f.get(listener);
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // fall through
-            }
-        }
-        throw new IllegalStateException("cannot tell the data directory of " + listener.getClass().getName());
     }
 }

@@ -7,7 +7,7 @@ import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PacketDistributor<T> {
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> player == null ? List.of() : List.of(player));
 
     private final Function<T, List<ServerPlayer>> targets;
 

@@ -18,7 +18,10 @@ public final class Items {
     public static final Item OAK_PLANKS = block("oak_planks", Blocks.OAK_PLANKS);
     public static final Item CRYING_OBSIDIAN = block("crying_obsidian", Blocks.f_50723_);
     public static final Item DIAMOND_BLOCK = block("diamond_block", Blocks.DIAMOND_BLOCK);
+    public static final Item COBBLESTONE = block("cobblestone", Blocks.COBBLESTONE);
+    public static final Item FURNACE = block("furnace", Blocks.FURNACE);
     public static final Item DIAMOND = item("diamond");
+    public static final Item COAL = item("coal");
     public static final Item BREAD = item("bread");
     public static final Item EMERALD = item("emerald");
     public static final Item IRON_INGOT = item("iron_ingot");

@@ -23,6 +23,8 @@ public final class Blocks {
     /** Crying obsidian: the quest spawner's default appearance. */
     public static final Block f_50723_ = add("crying_obsidian", plain());
     public static final Block DIAMOND_BLOCK = add("diamond_block", plain());
+    public static final Block COBBLESTONE = add("cobblestone", plain());
+    public static final Block FURNACE = add("furnace", plain());
 
     private Blocks() {}
 
