@@ -26,6 +26,10 @@ public abstract class Player extends LivingEntity {
         this.profile = profile;
     }
 
+    /** A player's name is its profile name. */
+    @Override
+    public Component m_7755_() { return Component.m_237113_(profile.getName()); }
+
     public GameProfile m_36316_() { return profile; }
     public Inventory m_150109_() { return inventory; }
 

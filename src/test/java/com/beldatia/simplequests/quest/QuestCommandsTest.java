@@ -1,0 +1,117 @@
+package com.beldatia.simplequests.quest;
+
+import static com.beldatia.simplequests.TestGames.joined;
+import static com.beldatia.simplequests.TestGames.quest;
+import static com.beldatia.simplequests.TestGames.said;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beldatia.simplequests.TestGames;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+
+/**
+ * Jobs S1-S7: the player's quest commands, typed in chat.
+ */
+class QuestCommandsTest {
+
+    private Game game;
+
+    @BeforeEach
+    void start() {
+        TestGames.reset();
+        quest("side_wood", "side", "break_block", "minecraft:oak_log", 2,
+                "\"rewards\":[{\"type\":\"item\",\"item\":\"minecraft:diamond\",\"count\":1},{\"type\":\"command\",\"command\":\"qa giveprogress {player} arena 1\"}]");
+        quest("coal", "repeatable", "collect", "minecraft:coal", 4, "\"consume_items\":true,\"rewards\":[{\"type\":\"item\",\"item\":\"minecraft:iron_ingot\",\"count\":4}]");
+        quest("arena", "repeatable", "custom", "wave_1", 2, "\"rewards\":[{\"type\":\"xp\",\"amount\":3}]");
+        quest("daily_dirt", "daily", "place_block", "minecraft:dirt", 1, "");
+        quest("second", "normal", "kill", "minecraft:skeleton", 1, "\"requires_completed\":[\"first_zombie_hunt\"]");
+        game = Game.start();
+    }
+
+    private String chat(String line, int expected) {
+        return joined(said(() -> assertEquals(expected, game.chat(line), line)));
+    }
+
+    @Test
+    void listFiltersByCategoryAndInfoShowsRequirements() {
+        String side = chat("/quest list side", 1);
+        assertTrue(side.contains("side_wood - T side_wood [side]"), side);
+        assertFalse(side.contains("first_zombie_hunt"), side);
+        String info = chat("/quest info second", 1);
+        assertTrue(info.contains("Objective: Kill Skeleton") && info.contains("Requires completed: first_zombie_hunt"), info);
+        assertTrue(chat("/quest info nope", 0).contains("nope"));
+    }
+
+    @Test
+    void acceptChecksRouteIdActiveAndRequirements() {
+        assertTrue(chat("/sidequest accept first_zombie_hunt", 0).contains("not available from this option"));
+        assertTrue(chat("/quest accept nope", 0).contains("I do not have a quest called 'nope'"));
+        assertTrue(chat("/quest accept second", 0).contains("Required first: first_zombie_hunt"));
+        chat("/quest accept first_zombie_hunt", 1);
+        assertTrue(chat("/quest accept first_zombie_hunt", 0).contains("already accepted"));
+        // A collect quest starts from what the player already holds.
+        game.give(Items.COAL, 3);
+        chat("/repeatquest accept coal", 1);
+        assertTrue(chat("/repeatquest progress", 1).contains("3/4"));
+    }
+
+    @Test
+    void claimGivesRewardsAndRecordsCompletionByCategory() {
+        chat("/sidequest accept side_wood", 1);
+        chat("/repeatquest accept arena", 1);
+        assertTrue(chat("/sidequest claim side_wood", 0).contains("Progress: 0/2"));
+        game.place(Blocks.OAK_LOG, new BlockPos(1, 64, 1));
+        game.breakBlock(new BlockPos(1, 64, 1));
+        game.place(Blocks.OAK_LOG, new BlockPos(1, 64, 1));
+        game.breakBlock(new BlockPos(1, 64, 1));
+        chat("/sidequest claim side_wood", 1);
+        assertEquals(1, game.player.m_150109_().count(Items.DIAMOND));
+        // The command reward ran as the server for this player: arena got one progress.
+        assertTrue(chat("/repeatquest progress arena", 1).contains("1/2"));
+        assertTrue(chat("/sidequest accept side_wood", 0).contains("already completed"));
+
+        // Collect: consume_items takes the coal, the repeatable can be accepted again.
+        game.give(Items.COAL, 5);
+        chat("/repeatquest accept coal", 1);
+        chat("/repeatquest claim coal", 1);
+        assertEquals(1, game.player.m_150109_().count(Items.COAL));
+        assertEquals(4, game.player.m_150109_().count(Items.IRON_INGOT));
+        chat("/repeatquest accept coal", 1);
+
+        chat("/dailyquest accept daily_dirt", 1);
+        game.place(Blocks.DIRT, new BlockPos(2, 64, 2));
+        chat("/dailyquest claim daily_dirt", 1);
+        assertTrue(chat("/dailyquest accept daily_dirt", 0).contains("completed this daily quest today"));
+    }
+
+    @Test
+    void manualObjectivesAndStateChecks() {
+        chat("/repeatquest accept arena", 1);
+        chat("/qo custom wave_1", 1);
+        assertTrue(chat("/qo explode wave_1", 0).contains("Unknown quest objective type: explode"));
+        assertTrue(chat("/qo collect coal", 0).contains("update from the player's inventory"));
+        // A word can't hold ':' (the game's word rule), so the id can't be typed.
+        chat("/qo kill minecraft:zombie", 0);
+        assertEquals(1, game.chat("/qs active arena"));
+        assertEquals(0, game.chat("/qs ready arena"));
+        chat("/questobjective custom wave_1 5", 1);
+        assertEquals(1, game.chat("/queststate ready arena"));
+        assertEquals(0, game.chat("/qs active arena"));
+        assertEquals(1, game.chat("/qs locked second"));
+        assertEquals(1, game.chat("/qs available first_zombie_hunt"));
+        assertEquals(1, game.chat("/qs not_started first_zombie_hunt"));
+        assertEquals(0, game.chat("/qs completed_ever arena"));
+        chat("/repeatquest claim arena", 1);
+        assertEquals(1, game.chat("/qs completed_ever arena"));
+        assertEquals(3, game.player.experience);
+    }
+}
