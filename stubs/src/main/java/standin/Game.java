@@ -135,7 +135,8 @@ public final class Game {
     public int chat(String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
         int result;
-        if (clientCommands.parse(command, new CommandSourceStack(player)).isRunnable()) {
+        // A line whose first word is a client command stays on the client, its errors shown there.
+        if (clientCommands.parse(command, new CommandSourceStack(player)).getReader().getCursor() > 0) {
             try {
                 result = clientCommands.execute(command, new CommandSourceStack(player));
             } catch (CommandSyntaxException e) {
