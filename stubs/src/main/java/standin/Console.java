@@ -37,6 +37,8 @@ public final class Console {
         "give <item> [n] | craft <item> [n] | pickup <item> [n] | inv | hold <slot> | tabs",
         "tp <x> <y> <z> | look <x> <y> <z> | look <id> | sneak on|off | op <level>",
         "join <name> <x> <y> <z> | leave <name>   a second player",
+        "as <name> /<command>            a server command typed by that player",
+        "tags <id>                       an entity's persistent data (mod tags)",
         "tick [n]                        run n game ticks",
         "key <J|K|R|up|down|left|right|enter|space|escape>",
         "click <x> <y> | drag <x> <y> | release <x> <y> | type <text> | widgets   on the open screen",
@@ -128,6 +130,8 @@ public final class Console {
             case "op" -> game.op((int) num(w[1]));
             case "join" -> System.out.println("joined " + describe(game.join(w[1], num(w[2]), num(w[3]), num(w[4]))));
             case "leave" -> game.leave(player(w[1]));
+            case "as" -> System.out.println("= " + game.chatAs(player(w[1]), line.substring(line.indexOf('/'))));
+            case "tags" -> System.out.println(entity(w[1]).getPersistentData());
             case "tick" -> game.tick(w.length > 1 ? (int) num(w[1]) : 1);
             case "key" -> game.key(w[1]);
             case "click" -> game.click(num(w[1]), num(w[2]));

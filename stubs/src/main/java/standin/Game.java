@@ -149,6 +149,13 @@ public final class Game {
         return result;
     }
 
+    /** A server command typed by another player (that player has no client, so no client commands). */
+    public int chatAs(ServerPlayer who, String line) {
+        int result = server.m_129892_().m_230957_(new CommandSourceStack(who), line.startsWith("/") ? line.substring(1) : line);
+        drain();
+        return result;
+    }
+
     // ---- players ----
 
     /** A second player (no client of its own) joining at the given position. */
