@@ -32,9 +32,6 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() { return profile; }
 
-    /** A player's name is its profile name. */
-    @Override
-    public Component m_7755_() { return Component.m_237113_(profile.getName()); }
     public Inventory m_150109_() { return inventory; }
 
     /** The selected hotbar slot's stack. */
