@@ -30,6 +30,8 @@ public final class Console {
         "kill <id> [arrow] [by <player>] kill an entity (directly or with an arrow)",
         "attack <id> [by <player>]       hit an entity for 1 damage",
         "interact <id>                   right-click an entity",
+        "npcdialog <id> <label> <text>   add a dialog (one Close button) to an EasyNPC, as its editor does",
+        "wait <ms>                       let wall-clock time pass (fades, typewriter)",
         "useitem                         right-click with the held item",
         "use <x> <y> <z>                 right-click a block",
         "place <block> <x> <y> <z>       place a block;  break <x> <y> <z>  break one",
@@ -93,6 +95,8 @@ public final class Console {
                 System.out.println(died ? "killed " + describe(target) : "hit " + describe(target));
             }
             case "interact" -> System.out.println("result " + game.interact(entity(w[1])));
+            case "npcdialog" -> System.out.println("added " + game.addNpcDialog(entity(w[1]), w[2], line.split("\\s+", 4)[3]));
+            case "wait" -> game.waitMillis((long) num(w[1]));
             case "useitem" -> game.useItem();
             case "use" -> System.out.println("result " + game.useBlock(pos(w, 1)));
             case "place" -> game.place(block(w[1]), pos(w, 2));

@@ -7,6 +7,10 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import de.markusbordihn.easynpc.data.dialog.DialogButtonEntry;
+import de.markusbordihn.easynpc.data.dialog.DialogButtonType;
+import de.markusbordihn.easynpc.data.dialog.DialogDataEntry;
+import de.markusbordihn.easynpc.entity.EasyNPCEntity;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -284,6 +288,25 @@ public final class Game {
         }
         drain();
         return result;
+    }
+
+    /** An EasyNPC's editor adding a dialog: the text and one Close button; the NPC's first dialog is its default. */
+    public DialogDataEntry addNpcDialog(Entity npc, String label, String text) {
+        if (!(npc instanceof EasyNPCEntity easyNpc)) throw new IllegalArgumentException("not an EasyNPC: " + npc.m_7755_().getString());
+        DialogDataEntry dialog = new DialogDataEntry(label, npc.m_7755_().getString(), text);
+        dialog.setDialogButton(new DialogButtonEntry("Close", label + "_close", DialogButtonType.CLOSE, null));
+        easyNpc.setDialog(dialog.getId(), dialog);
+        return dialog;
+    }
+
+    /** Wall-clock time passing (the client's fades and typewriter go by it), then queued work. */
+    public void waitMillis(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        drain();
     }
 
     /** Right-click with the held item (into the air). */

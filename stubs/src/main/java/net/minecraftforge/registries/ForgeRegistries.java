@@ -1,6 +1,7 @@
 // Stand-in for Forge's ForgeRegistries: not the real thing; the four registries the mod uses,
 // pre-filled with the stand-in's vanilla constants (minecraft:<field name in lower case>, SRG-named
-// fields from a small table) and, when the EasyNPC stand-in is present, easy_npc:humanoid.
+// fields from a small table) and, when the EasyNPC stand-in is present, easy_npc:humanoid and
+// easy_npc:easy_npc_wand.
 package net.minecraftforge.registries;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,8 @@ public final class ForgeRegistries {
             ResourceLocation id = new ResourceLocation("easy_npc", "humanoid");
             if (humanoid instanceof EntityType<?> type && !ENTITY_TYPES.containsKey(id) && ENTITY_TYPES.getKey(type) == null)
                 ENTITY_TYPES.register(id, type);
+            Object wand = Class.forName("de.markusbordihn.easynpc.item.EasyNpcItems").getField("EASY_NPC_WAND").get(null);
+            if (wand instanceof Item item && ITEMS.getKey(item) == null) ITEMS.register(new ResourceLocation("easy_npc", "easy_npc_wand"), item);
         } catch (ReflectiveOperationException | LinkageError e) {
             // no EasyNPC stand-in on the class path
         }

@@ -1,9 +1,11 @@
 // Stand-in for the EasyNPC mod's NPC entity: not the real thing; a plain Mob that carries dialogs and
-// an owner, saved with the entity, and opens its default dialog when right-clicked.
+// an owner, saved with the entity, and opens its default dialog when right-clicked (its editor with
+// the wand).
 package de.markusbordihn.easynpc.entity;
 
 import de.markusbordihn.easynpc.data.dialog.DialogDataEntry;
 import de.markusbordihn.easynpc.data.dialog.DialogDataSet;
+import de.markusbordihn.easynpc.item.EasyNpcItems;
 
 import java.util.UUID;
 
@@ -16,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import standin.Messages;
 
 public class EasyNPCEntity extends Mob {
     private final DialogDataSet dialogData = new DialogDataSet(this);
@@ -45,9 +48,16 @@ public class EasyNPCEntity extends Mob {
         return ownerUUID;
     }
 
-    /** Reached only when no event handler took the click: the main hand opens the default dialog. */
+    /**
+     * Reached only when no event handler took the click: the wand in the main hand opens the NPC's
+     * editor (here only a "[easynpc]" line), else the main hand opens the default dialog.
+     */
     @Override
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        if (hand == InteractionHand.MAIN_HAND && player.m_21205_().m_41720_() == EasyNpcItems.EASY_NPC_WAND) {
+            Messages.add("easynpc", null, "editor of " + m_7755_().getString() + " opened with the wand");
+            return InteractionResult.SUCCESS;
+        }
         UUID dialogId = dialogData.getDefaultDialogId();
         if (player instanceof ServerPlayer serverPlayer && hand == InteractionHand.MAIN_HAND && dialogId != null) {
             dialogData.openDialog(serverPlayer, dialogId);
