@@ -141,7 +141,7 @@ public final class Console {
             case "click" -> game.click(num(w[1]), num(w[2]));
             case "drag" -> game.drag(num(w[1]), num(w[2]));
             case "release" -> game.release(num(w[1]), num(w[2]));
-            case "type" -> game.type(line.substring(line.indexOf(' ') + 1));
+            case "type" -> game.type(w.length > 1 ? line.substring(line.indexOf(' ') + 1) : "");
             case "widgets" -> {
                 if (game.mc.f_91080_ == null) System.out.println("no screen is open");
                 else Frame.widgets(game.mc.f_91080_).forEach(System.out::println);
