@@ -21,8 +21,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(command.getLiteral());
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     /** Parses and runs the line (no leading slash); returns the command's result. */
     public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 

@@ -35,7 +35,5 @@ public class KeyMapping {
 
     public String getName() { return name; }
 
-    public String getCategory() { return category; }
-
     public InputConstants.Type getType() { return type; }
 }

@@ -52,8 +52,6 @@ public class CommandSourceStack {
     public boolean m_6761_(int level) { return permission >= level; }
     public CommandSourceStack m_81325_(int level) { return new CommandSourceStack(server, player, level, silent); }
     public CommandSourceStack m_81324_() { return new CommandSourceStack(server, player, permission, true); }
-    public CommandSourceStack withPermission(int level) { return m_81325_(level); }
-    public CommandSourceStack withSuppressedOutput() { return m_81324_(); }
 
     /** Feedback to the source; when broadcast, other online ops (level 2+) see it too. */
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's FriendlyByteBuf: not the real thing; a growable byte buffer with varints, UTF-8 strings, UUIDs, positions and enums.
 package net.minecraft.network;
 
-import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
 
 public class FriendlyByteBuf {
     private static final int MAX_STRING_CHARS = 32767;
@@ -109,28 +106,4 @@ public class FriendlyByteBuf {
         return values[ordinal];
     }
 
-    /** A compound tag in the binary NBT form (host helper). */
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            NbtIo.write(tag, new DataOutputStream(bytes));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        m_130130_(bytes.size());
-        for (byte b : bytes.toByteArray()) writeByte(b);
-        return this;
-    }
-
-    public CompoundTag readNbt() {
-        int len = m_130242_();
-        if (len > readableBytes()) throw new IndexOutOfBoundsException("tag of " + len + " bytes, only " + readableBytes() + " left");
-        try {
-            CompoundTag tag = NbtIo.read(new DataInputStream(new ByteArrayInputStream(data, readerIndex, len)));
-            readerIndex += len;
-            return tag;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -23,8 +23,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
 
-        public boolean getPacketHandled() { return packetHandled; }
-
         /** The sending player for client→server messages; null on the client. */
         public ServerPlayer getSender() { return sender; }
     }

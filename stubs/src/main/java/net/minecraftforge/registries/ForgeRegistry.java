@@ -17,8 +17,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation getRegistryName() { return name; }
-
     @Override
     public synchronized void register(ResourceLocation key, V value) {
         if (key == null || value == null) throw new IllegalArgumentException(name + ": null id or value");

@@ -31,9 +31,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return stack.peek(); }
 
-    /** Host: true when every push has been popped. */
-    public boolean isClear() { return stack.size() == 1; }
-
     /** Host: where (x, y, 0) of the current pose lands on the screen. */
     public Vector3f map(float x, float y) { return stack.peek().pose.transformPosition(new Vector3f(x, y, 0)); }
 

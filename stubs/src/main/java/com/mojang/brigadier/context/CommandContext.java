@@ -26,11 +26,6 @@ public class CommandContext<S> {
     /** The command of the last matched node; null when the input ended on a node without one. */
     public Command<S> getCommand() { return command; }
 
-    public Map<String, Object> getArguments() { return arguments; }
-
-    /** The same context for another source (host helper). */
-    public CommandContext<S> copyFor(S newSource) { return new CommandContext<>(newSource, input, arguments, command); }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         if (!arguments.containsKey(name)) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");

@@ -11,8 +11,6 @@ public class Suggestions {
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(List.of())); }
 
-    public List<String> getList() { return list; }
-
     public boolean isEmpty() { return list.isEmpty(); }
 
     @Override public String toString() { return "Suggestions" + list; }

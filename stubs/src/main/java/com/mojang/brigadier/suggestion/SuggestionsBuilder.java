@@ -3,7 +3,6 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -15,11 +14,7 @@ public class SuggestionsBuilder {
 
     public String getInput() { return input; }
 
-    public int getStart() { return start; }
-
     public String getRemaining() { return input.substring(start); }
-
-    public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
 
     /** Adds a completion (once). */
     public SuggestionsBuilder suggest(String text) {

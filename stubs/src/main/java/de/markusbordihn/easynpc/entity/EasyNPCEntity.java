@@ -44,10 +44,6 @@ public class EasyNPCEntity extends Mob {
         ownerUUID = owner == null ? null : owner.m_20148_();
     }
 
-    public UUID getNPCOwnerUUID() {
-        return ownerUUID;
-    }
-
     /**
      * Reached only when no event handler took the click: the wand in the main hand opens the NPC's
      * editor (here only a "[easynpc]" line), else the main hand opens the default dialog.

@@ -52,8 +52,6 @@ public class GuiGraphics {
     /** The frame being drawn (the newest GuiGraphics), or null. */
     public static GuiGraphics current() { return current; }
 
-    public static void setCurrent(GuiGraphics frame) { current = frame; }
-
     public BufferedImage image() { return image; }
 
     /** The drawn strings, in drawing order. */

@@ -58,7 +58,6 @@ public abstract class Entity {
     public void m_20340_(boolean visible) { customNameVisible = visible; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isInvulnerable() { return invulnerable; }
 
     public boolean m_6084_() { return !removed; }
     public boolean m_213877_() { return removed; }

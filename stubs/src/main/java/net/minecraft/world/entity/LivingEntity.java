@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private float health = 20.0f;
     private LivingEntity lastHurtByMob;
-    private ItemStack mainHand = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -29,7 +28,6 @@ public abstract class LivingEntity extends Entity {
 
     /** Who gets the kill (public, no-arg: looked up by reflection); the last living attacker or null. */
     public LivingEntity getKillCredit() { return lastHurtByMob; }
-    public void setLastHurtByMob(LivingEntity attacker) { lastHurtByMob = attacker; }
 
     /**
      * Host helper: takes the damage (ignored when invulnerable, unless the source has no entity),
@@ -43,8 +41,8 @@ public abstract class LivingEntity extends Entity {
         return isDeadOrDying();
     }
 
-    public ItemStack m_21205_() { return mainHand; }
-    public void setMainHandItem(ItemStack stack) { mainHand = stack == null ? ItemStack.EMPTY : stack; }
+    /** getMainHandItem: mobs here hold nothing; a player answers with its selected slot. */
+    public ItemStack m_21205_() { return ItemStack.EMPTY; }
 
     @Override
     protected void saveExtra(CompoundTag tag) {

@@ -11,5 +11,4 @@ public class BlockHitResult {
 
     public Vec3 getLocation() { return location; }
 
-    public BlockPos getBlockPos() { return pos; }
 }

@@ -19,12 +19,6 @@ public class Vec3 {
 
     public double length() { return Math.sqrt(dot(this)); }
 
-    /** Unit vector; ZERO stays ZERO. */
-    public Vec3 normalize() {
-        double len = length();
-        return len < 1.0E-4 ? ZERO : m_82490_(1.0 / len);
-    }
-
     public double m_82557_(Vec3 o) { Vec3 d = subtract(o); return d.dot(d); }
 
     @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_; }

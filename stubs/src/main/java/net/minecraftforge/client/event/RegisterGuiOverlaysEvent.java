@@ -13,7 +13,6 @@ import net.minecraftforge.eventbus.api.Event;
 public class RegisterGuiOverlaysEvent extends Event {
     private final String namespace;
     private final List<NamedGuiOverlay> order = new ArrayList<>();
-    private int belowAllCount;
 
     /** The vanilla overlays come pre-placed; new ids are made in {@code namespace}. */
     public RegisterGuiOverlaysEvent(String namespace) {
@@ -21,13 +20,7 @@ public class RegisterGuiOverlaysEvent extends Event {
         for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) order.add(v.type());
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) { order.add(belowAllCount++, named(id, overlay)); }
-
     public void registerAboveAll(String id, IGuiOverlay overlay) { order.add(named(id, overlay)); }
-
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) { order.add(indexOf(other), named(id, overlay)); }
-
-    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) { order.add(indexOf(other) + 1, named(id, overlay)); }
 
     /** Host side: every overlay, vanilla included, from the first drawn to the last. */
     public List<NamedGuiOverlay> overlays() { return List.copyOf(order); }
@@ -36,10 +29,5 @@ public class RegisterGuiOverlaysEvent extends Event {
         ResourceLocation key = new ResourceLocation(namespace, id);
         if (order.stream().anyMatch(o -> o.id().equals(key))) throw new IllegalStateException("overlay already registered: " + key);
         return new NamedGuiOverlay(key, overlay);
-    }
-
-    private int indexOf(ResourceLocation id) {
-        for (int i = 0; i < order.size(); i++) if (order.get(i).id().equals(id)) return i;
-        throw new IllegalArgumentException("no overlay " + id);
     }
 }

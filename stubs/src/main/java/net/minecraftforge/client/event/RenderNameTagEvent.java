@@ -22,8 +22,6 @@ public class RenderNameTagEvent extends EntityEvent {
         this.packedLight = packedLight;
     }
 
-    public Component getContent() { return content; }
-
     public PoseStack getPoseStack() { return poseStack; }
 
     public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }

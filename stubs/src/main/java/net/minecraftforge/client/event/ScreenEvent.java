@@ -53,8 +53,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getMouseY() { return mouseY; }
 
-        public float getPartialTick() { return partialTick; }
-
         public static class Pre extends Render {
             public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
                 super(screen, guiGraphics, mouseX, mouseY, partialTick);
@@ -86,8 +84,6 @@ public abstract class ScreenEvent extends Event {
         public double getMouseX() { return mouseX; }
 
         public double getMouseY() { return mouseY; }
-
-        public int getButton() { return button; }
 
         public static class Pre extends MouseButtonPressed {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }

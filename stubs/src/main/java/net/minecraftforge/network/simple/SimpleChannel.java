@@ -61,8 +61,6 @@ public class SimpleChannel {
 
     public ResourceLocation getName() { return name; }
 
-    public String getVersion() { return version; }
-
     /** Encodes the message and decodes a fresh one from the bytes; the decoder must read them all. */
     public Object roundTrip(Object msg) {
         Message<?> message = byType.get(msg.getClass());

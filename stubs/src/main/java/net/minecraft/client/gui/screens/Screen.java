@@ -96,8 +96,6 @@ public abstract class Screen implements GuiEventListener {
     /** The adder for ScreenEvent.Init.Post: the widget is drawn and gets clicks like the screen's own. */
     public void addWidgetFromEvent(GuiEventListener widget) { children.add(widget); }
 
-    public GuiEventListener focusedWidget() { return focused; }
-
     /** Escape closes; Tab moves to the next edit box; other keys go to the focused edit box. */
     public boolean keyPressed(int key, int scanCode, int modifiers) {
         if (key == GLFW.GLFW_KEY_ESCAPE) {

@@ -16,7 +16,6 @@ public class ItemEntity extends Entity {
     private ItemStack stack = ItemStack.EMPTY;
     private int pickupDelay = 10;
     private UUID target;
-    private UUID thrower;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -29,16 +28,12 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() { return stack; }
-    public void setItem(ItemStack stack) { this.stack = stack; }
 
     public void m_32061_() { pickupDelay = 0; }
-    public int getPickupDelay() { return pickupDelay; }
 
     /** Only this player may pick it up (null: anyone). */
     public void m_266426_(UUID player) { target = player; }
     public UUID getTarget() { return target; }
-    public void setThrower(UUID player) { thrower = player; }
-    public UUID getThrower() { return thrower; }
 
     @Override
     protected void saveExtra(CompoundTag tag) {

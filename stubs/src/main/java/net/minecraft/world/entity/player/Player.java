@@ -42,7 +42,6 @@ public abstract class Player extends LivingEntity {
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack == null || stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
-        if (includeThrowerName) item.setThrower(m_20148_());
         m_9236_().m_7967_(item);
         return item;
     }

@@ -49,10 +49,6 @@ public class DialogScreen extends Screen {
         return easyNPC;
     }
 
-    public DialogDataEntry getDialogData() {
-        return dialog;
-    }
-
     @Override
     protected void m_7856_() {
         int panelWidth = f_96543_ - MARGIN * 2;

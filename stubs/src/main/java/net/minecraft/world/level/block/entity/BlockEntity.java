@@ -25,7 +25,6 @@ public class BlockEntity {
     public BlockEntityType<?> getType() { return type; }
     public BlockPos m_58899_() { return f_58858_; }
     public BlockState m_58900_() { return blockState; }
-    public void setBlockState(BlockState state) { blockState = state; }
     public Level getLevel() { return f_58857_; }
     public void setLevel(Level level) { f_58857_ = level; }
 
