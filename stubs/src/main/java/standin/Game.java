@@ -138,17 +138,16 @@ public final class Game {
     /** Chat: a client command if one matches, else a server command as the player. Returns the result. */
     public int chat(String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
-        int result;
         // A line whose first word is a client command stays on the client, its errors shown there.
-        if (clientCommands.parse(command, new CommandSourceStack(player)).getReader().getCursor() > 0) {
-            try {
-                result = clientCommands.execute(command, new CommandSourceStack(player));
-            } catch (CommandSyntaxException e) {
-                Messages.add("error", "red", e.getMessage());
-                result = 0;
-            }
-        } else {
-            result = server.m_129892_().m_230957_(new CommandSourceStack(player), command);
+        if (clientCommands.parse(command, new CommandSourceStack(player)).getReader().getCursor() == 0) {
+            return chatAs(player, command);
+        }
+        int result;
+        try {
+            result = clientCommands.execute(command, new CommandSourceStack(player));
+        } catch (CommandSyntaxException e) {
+            Messages.add("error", "red", e.getMessage());
+            result = 0;
         }
         drain();
         return result;

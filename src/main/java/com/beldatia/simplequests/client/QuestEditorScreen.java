@@ -126,9 +126,9 @@ public class QuestEditorScreen extends Screen {
 
     /**
      * Blank or non-numeric text gives the fallback, the same value the quest loader uses when the
-     * key is absent.
+     * key is absent. The spawner editor uses it too, with the spawner's current values.
      */
-    private static int parseInt(EditBox box, int fallback) {
+    static int parseInt(EditBox box, int fallback) {
         try {
             return Integer.parseInt(box.m_94155_().trim());
         } catch (NumberFormatException exception) {

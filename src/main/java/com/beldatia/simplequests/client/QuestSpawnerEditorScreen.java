@@ -154,25 +154,17 @@ public class QuestSpawnerEditorScreen extends Screen {
             this.questIdBox.m_94155_(),
             this.mobIdBox.m_94155_(),
             this.appearanceBox.m_94155_(),
-            parseInt(this.mobCountBox, this.packet.mobCount),
+            QuestEditorScreen.parseInt(this.mobCountBox, this.packet.mobCount),
             this.activationMode.serializedName(),
-            parseInt(this.activationRadiusBox, this.packet.activationRadius),
-            parseInt(this.spawnRadiusBox, this.packet.spawnRadius),
-            parseInt(this.despawnDistanceBox, this.packet.despawnDistance),
+            QuestEditorScreen.parseInt(this.activationRadiusBox, this.packet.activationRadius),
+            QuestEditorScreen.parseInt(this.spawnRadiusBox, this.packet.spawnRadius),
+            QuestEditorScreen.parseInt(this.despawnDistanceBox, this.packet.despawnDistance),
             this.allowHelp
         ));
     }
 
     private void sendAction(QuestSpawnerActionPacket.Action action) {
         SimpleQuestsNetwork.CHANNEL.sendToServer(new QuestSpawnerActionPacket(this.packet.pos, action));
-    }
-
-    private static int parseInt(EditBox box, int fallback) {
-        try {
-            return Integer.parseInt(box.m_94155_().trim());
-        } catch (NumberFormatException exception) {
-            return fallback;
-        }
     }
 
     @Override
