@@ -280,17 +280,17 @@ public final class Game {
         return attack(by, target, health, arrow);
     }
 
-    /** Right-click on an entity: once per hand, main hand first, until one consumes the action. */
+    /**
+     * Right-click on an entity: once per hand, main hand first, until one consumes the action. The
+     * client sends an interact-at and then an interact for each hand, so the server posts
+     * EntityInteractSpecific and then EntityInteract, whatever a handler did to the first.
+     */
     public InteractionResult interact(Entity target) {
         InteractionResult result = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
-            PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(player, hand, target);
-            if (post(specific)) {
-                result = specific.getCancellationResult();
-            } else {
-                PlayerInteractEvent.EntityInteract general = new PlayerInteractEvent.EntityInteract(player, hand, target);
-                result = post(general) ? general.getCancellationResult() : target.m_6096_(player, hand);
-            }
+            post(new PlayerInteractEvent.EntityInteractSpecific(player, hand, target));
+            PlayerInteractEvent.EntityInteract general = new PlayerInteractEvent.EntityInteract(player, hand, target);
+            result = post(general) ? general.getCancellationResult() : target.m_6096_(player, hand);
             if (result.consumesAction()) break;
         }
         drain();
@@ -316,18 +316,26 @@ public final class Game {
         drain();
     }
 
-    /** Right-click with the held item (into the air). */
+    /**
+     * Right-click with the held item (into the air): the client sends a use-item only for a hand
+     * that holds an item, main hand first (the off hand here is always empty); items have no use
+     * of their own, so none consumes it.
+     */
     public void useItem() {
-        for (InteractionHand hand : InteractionHand.values()) post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (!player.m_21205_().m_41619_()) post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
         drain();
     }
 
-    /** Right-click on a block: RightClickBlock, then the block's own use, per hand. */
+    /**
+     * Right-click on a block: RightClickBlock, then the block's own use, per hand. A player who
+     * sneaks with an item in hand skips the block's use.
+     */
     public InteractionResult useBlock(BlockPos pos) {
         InteractionResult result = InteractionResult.PASS;
         BlockState state = level.getBlockState(pos);
         for (InteractionHand hand : InteractionHand.values()) {
             if (post(new PlayerInteractEvent.RightClickBlock(player, hand, pos))) continue;
+            if (player.m_6144_() && !player.m_21205_().m_41619_()) continue;
             result = state.m_60734_().m_6227_(state, level, pos, player, hand, new BlockHitResult(Vec3.ZERO, pos));
             if (result.consumesAction()) break;
         }
@@ -431,12 +439,13 @@ public final class Game {
         Vec3 eye = localPlayer.m_146892_();
         float yaw = localPlayer.m_146908_(), pitch = localPlayer.m_146909_();
         for (Entity entity : level.entities()) {
-            if (entity instanceof Player || !entity.isCustomNameVisible()) continue;
+            if (entity instanceof Player) continue;
             PoseStack pose = EntityRenderDispatcher.project(entity.m_20182_(), eye, yaw, pitch, GUI_WIDTH, GUI_HEIGHT);
             if (pose == null) continue;
+            // Posted for every rendered entity; the name tag itself is drawn only when shown.
             Component name = entity.m_7755_();
             post(new RenderNameTagEvent(entity, name, pose, MultiBufferSource.NONE, 0xF000F0));
-            mc.m_91290_().drawNameTag(name, entity.m_278726_(), pose, mc.f_91062_);
+            if (entity.isCustomNameVisible()) mc.m_91290_().drawNameTag(name, entity.m_278726_(), pose, mc.f_91062_);
         }
         for (BlockEntity be : new ArrayList<>(level.blockEntities().values())) {
             renderBlockEntity(be, eye, yaw, pitch);

@@ -13,7 +13,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * Static client HUD settings stored in simplequests-client.json. Getters load the file lazily the
- * first time; setters clamp the value and rewrite the whole file.
+ * first time; setters load it too, then clamp their value and rewrite the whole file, so every
+ * other stored value stays.
  */
 public final class QuestHudSettings {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -115,6 +116,7 @@ public final class QuestHudSettings {
      * Choosing a side drops any custom position.
      */
     public static void setSide(String newSide) {
+        load();
         side = cleanSide(newSide);
         customPosition = false;
         save();
@@ -126,6 +128,7 @@ public final class QuestHudSettings {
     }
 
     public static void setWidth(int newWidth) {
+        load();
         width = clamp(newWidth, 120, 520);
         save();
     }
@@ -141,6 +144,7 @@ public final class QuestHudSettings {
     }
 
     public static void setScalePercent(int newScalePercent) {
+        load();
         scalePercent = clamp(newScalePercent, 50, 200);
         save();
     }
@@ -151,6 +155,7 @@ public final class QuestHudSettings {
     }
 
     public static void setMinimized(boolean value) {
+        load();
         minimized = value;
         save();
     }
@@ -165,6 +170,7 @@ public final class QuestHudSettings {
     }
 
     public static void setMaxShown(int value) {
+        load();
         maxShown = clamp(value, 1, 12);
         save();
     }
@@ -175,6 +181,7 @@ public final class QuestHudSettings {
     }
 
     public static void setOpacityPercent(int value) {
+        load();
         opacityPercent = clamp(value, 10, 100);
         save();
     }
@@ -194,6 +201,7 @@ public final class QuestHudSettings {
     }
 
     public static void setNpcIconScalePercent(int value) {
+        load();
         npcIconScalePercent = clamp(value, 100, 600);
         save();
     }
@@ -234,6 +242,7 @@ public final class QuestHudSettings {
     }
 
     public static void setDefaultPosition() {
+        load();
         customPosition = false;
         x = 8;
         y = 10;

@@ -587,11 +587,13 @@ public final class QuestCommand {
 
         try {
             Path output = EasyNpcDialogCreator.writeRoutingConfig(npcName, quest, prefix);
+            // The file routes to the cleaned prefix, so the message names those labels.
+            String routed = EasyNpcDialogCreator.safePrefix(prefix, quest.id());
             int dialogConfigCount = EasyNpcDialogManager.reloadExternalDialogConfigs();
             context.getSource().m_288197_(() -> Component.m_237113_(
                     "Created EasyNPC dialog routing config " + output.getFileName()
-                            + " with labels " + prefix + "_offer, " + prefix + "_active, "
-                            + prefix + "_claim, " + prefix + "_done. Reloaded "
+                            + " with labels " + routed + "_offer, " + routed + "_active, "
+                            + routed + "_claim, " + routed + "_done. Reloaded "
                             + dialogConfigCount + " dialog config(s)."
             ), true);
             return 1;
@@ -615,8 +617,9 @@ public final class QuestCommand {
 
         try {
             String npcName = npc.m_7755_().getString();
-            Path output = EasyNpcDialogCreator.writeRoutingConfigForNpc(npc, quest, prefix);
+            // The dialogs first: a target that is no EasyNPC is refused before any routing file.
             int created = EasyNpcDialogCreator.createDialogsOnNpc(npc, quest, prefix);
+            Path output = EasyNpcDialogCreator.writeRoutingConfigForNpc(npc, quest, prefix);
             int dialogConfigCount = EasyNpcDialogManager.reloadExternalDialogConfigs();
             context.getSource().m_288197_(() -> Component.m_237113_(
                     "Created " + created + " EasyNPC dialog(s) on " + npcName

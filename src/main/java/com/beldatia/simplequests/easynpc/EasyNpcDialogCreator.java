@@ -345,7 +345,7 @@ public final class EasyNpcDialogCreator {
      * prefix + "_locked" label (at most 31 chars) fits under the 32-char limitLabel cut. For
      * example, "Main:Quest 1" becomes "main_quest_1".
      */
-    private static String safePrefix(String prefix, String questId) {
+    public static String safePrefix(String prefix, String questId) {
         String cleaned = prefix == null || prefix.isBlank() ? questId : prefix;
         cleaned = cleaned.trim().toLowerCase().replace(':', '_').replace(' ', '_');
         cleaned = cleaned.replaceAll("[^a-z0-9_\\-]", "_");

@@ -56,29 +56,8 @@ public final class EasyNpcDialogEvents {
     public static void onEntityInteractGeneral(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Interaction events fire once per hand, so filtering to the main hand keeps a single
-        // click from opening the dialog twice.
-        if (event.getHand() != net.minecraft.world.InteractionHand.MAIN_HAND) return;
-
-        Entity target = event.getTarget();
-        if (!isLikelyEasyNpc(target)) return;
-        if (isHoldingEasyNpcTool(player.m_21205_())) return;
-
-        OpenResult result = openBestDialog(player, target);
-        if (result == OpenResult.OPENED) {
-            event.setCanceled(true);
-            event.setCancellationResult(InteractionResult.SUCCESS);
-        } else if (result == OpenResult.MISSING_CONFIGURED_DIALOG) {
-            event.setCanceled(true);
-            event.setCancellationResult(InteractionResult.FAIL);
-        }
-    }
-
-    /**
-     * Same flow as onEntityInteractGeneral, for the position-specific interaction event.
-     */
-    @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
-    public static void onEntityInteract(PlayerInteractEvent.EntityInteractSpecific event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        // click from opening the dialog twice. The same click also posts EntityInteractSpecific
+        // first; the dialog opens only here.
         if (event.getHand() != net.minecraft.world.InteractionHand.MAIN_HAND) return;
 
         Entity target = event.getTarget();

@@ -265,7 +265,8 @@ public final class CommonForgeEvents {
 
     /**
      * Checks in order: the causing entity, then the direct entity, then the victim's
-     * getKillCredit. Each can resolve a projectile to its player owner.
+     * kill credit (getKillCredit, m_21232_ at runtime). Each can resolve a projectile to its player
+     * owner.
      */
     private static ServerPlayer resolveKillerPlayer(LivingDeathEvent event) {
         ServerPlayer player = playerFromEntity(event.getSource().m_7639_());
@@ -281,7 +282,7 @@ public final class CommonForgeEvents {
         try {
             // Looked up by reflection. Any failure, such as the method being absent or throwing,
             // ends in null with no killer.
-            Object killCredit = event.getEntity().getClass().getMethod("getKillCredit").invoke(event.getEntity());
+            Object killCredit = event.getEntity().getClass().getMethod("m_21232_").invoke(event.getEntity());
             return playerFromEntity(killCredit instanceof Entity entity ? entity : null);
         } catch (Exception ignored) {
             return null;

@@ -75,12 +75,13 @@ final class Ui {
 
     /**
      * As on a fresh start: the HUD settings go back to defaults, then the given file (null: none)
-     * is loaded once as QuestHudSettings does on first use.
+     * is loaded as QuestHudSettings does on first use.
      */
     static void loadHud(String json) {
         write("{\"side\":\"right\",\"width\":180,\"scale_percent\":100,\"minimized\":false,\"max_shown\":5,\"opacity_percent\":45,"
                 + "\"npc_icon_scale_percent\":350,\"custom_position\":false,\"x\":8,\"y\":10}");
         reload();
+        QuestHudSettings.load();
         write(json);
         reload();
     }
@@ -111,6 +112,5 @@ final class Ui {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        QuestHudSettings.load();
     }
 }

@@ -16,6 +16,7 @@ import de.markusbordihn.easynpc.data.dialog.DialogButtonEntry;
 import de.markusbordihn.easynpc.entity.EasyNPCEntity;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -59,6 +60,7 @@ class QuestNpcJobsTest {
         assertEquals(5, NpcWorld.labels(smith).size());
         String refused = joined(said(() -> assertEquals(0, g.chat("/qa createeasynpcdialogs @e[type=minecraft:zombie,limit=1] guard_patrol zed"))));
         assertTrue(refused.contains("Make sure the target is an EasyNPC"), refused);
+        assertFalse(Files.exists(NpcWorld.ROUTES.resolve("zed_dialogs.json")));
     }
 
     @Test
@@ -67,7 +69,8 @@ class QuestNpcJobsTest {
         Entity smith = g.spawn("easy_npc:humanoid", 2, 64, 2, "Smith");
         g.chat("/qa createeasynpcdialogs @e[name=Smith,limit=1] guard_patrol smith");
         assertEquals(0, g.chat("/qa makedialogconfig Smith no_quest smith"));
-        assertEquals(1, g.chat("/qa makedialogconfig Smith guard_patrol smith"));
+        String made = joined(said(() -> assertEquals(1, g.chat("/qa makedialogconfig Smith guard_patrol Smith"))));
+        assertTrue(made.contains("with labels smith_offer, smith_active, smith_claim, smith_done."), made);
         String route = NpcWorld.read(NpcWorld.ROUTES.resolve("smith_dialogs.json"));
         assertTrue(route.contains("\"npc_name\": \"Smith\"") && !route.contains("npc_uuid"), route);
         assertTrue(joined(said(() -> g.interact(smith))).contains("[dialog] Smith: Walk the wall twice. [Accept] [Deny]"));
@@ -102,8 +105,11 @@ class QuestNpcJobsTest {
         Game g = NpcWorld.start();
         g.chat("/qa spawnquestnpc Guard guard_patrol guard");
         Entity guard = NpcWorld.named(g, "Guard");
-        String offer = joined(said(() -> g.interact(guard)));
+        List<String> click = said(() -> g.interact(guard));
+        String offer = joined(click);
         assertTrue(offer.contains("[dialog] Guard: Walk the wall twice. [Accept] [Deny]") && offer.contains("[sound] drakora:guard_offer"), offer);
+        // One right-click opens the dialog once and plays its voice line once.
+        assertEquals(2, click.stream().filter(line -> line.startsWith("[dialog]") || line.startsWith("[sound]")).count(), offer);
         NpcWorld.choose(g, 0);
         String active = joined(said(() -> g.interact(guard)));
         assertTrue(active.contains("Guard: Complete the task, then return for your due. [Complete] [Deny]") && active.contains("drakora:guard_active"), active);
@@ -129,6 +135,10 @@ class QuestNpcJobsTest {
         GuiGraphics.Text name = texts.stream().filter(t -> t.text().equals("Guard")).findFirst().orElseThrow();
         assertEquals(0xFFC77DFF, icon.argb());
         assertTrue(icon.y() < name.y() && icon.x() > name.x(), icon + " / " + name);
+        // The icon hangs on the name-tag event, which comes for an NPC whose name tag is hidden too.
+        NpcWorld.named(g, "Guard").m_20340_(false);
+        List<String> hidden = g.frame(null).texts();
+        assertTrue(hidden.contains("!") && !hidden.contains("Guard"), hidden.toString());
         g.chat("/sidequest accept guard_patrol");
         g.chat("/qo custom patrol 2");
         g.tick(20);

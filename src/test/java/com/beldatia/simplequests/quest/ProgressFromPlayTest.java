@@ -112,6 +112,9 @@ class ProgressFromPlayTest {
         assertEquals(0, progress("bound"));
         game.look(other.m_20185_(), other.m_20188_(), other.m_20189_());
         game.useItem();
+        assertEquals(0, progress("bound"));
+        game.give(Items.BREAD, 1);
+        game.useItem();
         assertEquals(1, progress("bound"));
     }
 }

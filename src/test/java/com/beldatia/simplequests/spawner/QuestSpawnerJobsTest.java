@@ -4,6 +4,7 @@ import static com.beldatia.simplequests.spawner.SpawnerKit.HUNT;
 import static com.beldatia.simplequests.spawner.SpawnerKit.POS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldatia.simplequests.TestGames;
@@ -17,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -88,6 +90,11 @@ class QuestSpawnerJobsTest {
         assertEquals(HUNT, spawner.questId());
         click(game, "Test");
         assertTrue(QuestSpawnerTags.isTestMob(SpawnerKit.mobs(game).get(0)));
+        // Sneaking with an item in hand skips the block's use.
+        game.mc.m_91152_(null);
+        game.give(Items.BREAD, 1);
+        game.useBlock(POS);
+        assertNull(game.mc.f_91080_);
     }
 
     @Test

@@ -26,8 +26,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6087_() { return !m_213877_(); }
 
-    /** Who gets the kill (public, no-arg: looked up by reflection); the last living attacker or null. */
-    public LivingEntity getKillCredit() { return lastHurtByMob; }
+    /** getKillCredit (public, no-arg: looked up by reflection); the last living attacker or null. */
+    public LivingEntity m_21232_() { return lastHurtByMob; }
 
     /**
      * Host helper: takes the damage (ignored when invulnerable, unless the source has no entity),

@@ -1,5 +1,5 @@
-// Stand-in for Forge's RenderNameTagEvent: not the real thing; posted when an entity's name tag is
-// drawn, with the pose stack placed at the entity.
+// Stand-in for Forge's RenderNameTagEvent: not the real thing; posted for every entity rendered
+// (its name tag is drawn only when shown), with the pose stack placed at the entity.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
