@@ -42,7 +42,7 @@ public final class Console {
         "as <name> /<command>            a server command typed by that player",
         "tags <id>                       an entity's persistent data (mod tags)",
         "tick [n]                        run n game ticks",
-        "key <J|K|R|up|down|left|right|enter|space|escape>",
+        "key <J|K|R|up|down|left|right|enter|space|escape|tab|backspace>",
         "click <x> <y> | drag <x> <y> | release <x> <y> | type <text> | widgets   on the open screen",
         "frame [file.png]                render the HUD or open screen and print its text",
         "save | restart | quit");

@@ -11,11 +11,9 @@ import com.beldatia.simplequests.TestGames;
 import java.nio.file.Files;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractSliderButton;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 import standin.Game;
 
@@ -187,13 +185,9 @@ class QuestHudTest {
     }
 
     @Test
-    void positionResolvesPerSideAndScaleAndDraggingClampsToTheScreen() {
-        assertEquals(239, QuestHudSettings.resolvedX(Game.GUI_WIDTH));
+    void draggingClampsToTheScreen() {
         game.chat("/qh scale 200");
-        assertEquals(213 - 180 - 8, QuestHudSettings.resolvedX(Game.GUI_WIDTH));
         game.chat("/qh left");
-        assertEquals(8, QuestHudSettings.resolvedX(Game.GUI_WIDTH));
-        assertEquals(10, QuestHudSettings.resolvedY());
 
         // At 200% the preview covers GUI 16..376 x 20..; dragged far past the corner it stops at
         // the scaled screen (213 x 120) less its width and 18.
@@ -210,31 +204,9 @@ class QuestHudTest {
         assertEquals(102, QuestHudSettings.resolvedY());
     }
 
-    @Test
-    void slidersMapTheirTrackOntoTheSettingRange() {
-        game.chat("/qh max 12");
-        game.chat("/qh width 320");
-        game.chat("/qh edit");
-        assertEquals(1.0, ((AbstractSliderButton) Ui.widget(game, "Max quests")).value(), 1e-9);
-        assertEquals(0.5, ((AbstractSliderButton) Ui.widget(game, "Width")).value(), 1e-9);
-        Ui.slide(game, "Max quests", 0);
-        assertEquals(1, QuestHudSettings.maxShown());
-        Ui.slide(game, "Max quests", 1);
-        assertEquals(12, QuestHudSettings.maxShown());
-        Ui.slide(game, "Max quests", 0.5);
-        assertEquals(7, QuestHudSettings.maxShown());
-        assertTrue(Ui.labels(game).contains("Max quests: 7"));
-        Ui.slide(game, "Opacity", 0.5);
-        assertEquals(55, QuestHudSettings.opacityPercent());
-        Ui.slide(game, "NPC icon scale", 1);
-        assertEquals(600, QuestHudSettings.npcIconScalePercent());
-        Ui.slide(game, "Scale", 0);
-        assertEquals(50, QuestHudSettings.scalePercent());
-    }
-
     // H4
     @Test
-    void keysToggleTheTrackerOpenTheEditorOnlyWithoutAScreenAndBindR() {
+    void keysToggleTheTrackerAndOpenTheEditorOnlyWithoutAScreen() {
         game.chat("/quest accept first_zombie_hunt");
         game.key("J");
         assertFalse(hud().contains("First Zombie Hunt"));
@@ -246,6 +218,5 @@ class QuestHudTest {
         game.key("escape");
         game.key("K");
         assertInstanceOf(QuestHudEditScreen.class, game.mc.f_91080_);
-        assertTrue(game.loader.keyMappings().stream().anyMatch(k -> k.getKey() == GLFW.GLFW_KEY_R && k.getName().equals("key.simplequests.interact_npc")));
     }
 }

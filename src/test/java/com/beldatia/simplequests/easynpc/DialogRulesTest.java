@@ -167,6 +167,8 @@ class DialogRulesTest {
         assertTrue(g.mc.f_91080_ instanceof DialogScreen);
         g.key("escape");
         SimpleQuestsNetwork.CHANNEL.sendToServer(new ServerInteractNpcPacket(guard.m_19879_(), UUID.randomUUID()));
+        g.drain();
+        assertNull(g.mc.f_91080_);
         g.tp(0.5, 64, -3);
         SimpleQuestsNetwork.CHANNEL.sendToServer(new ServerInteractNpcPacket(guard.m_19879_(), guard.m_20148_()));
         g.drain();

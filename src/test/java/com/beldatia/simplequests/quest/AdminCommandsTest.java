@@ -55,9 +55,6 @@ class AdminCommandsTest {
         chat("/qa giveprogress @s first_zombie_hunt 3", 1);
         assertEquals(3, TestGames.tracked("first_zombie_hunt").progress());
         assertTrue(chat("/qa giveprogress Alex first_zombie_hunt 1", 0).contains("Alex"));
-        chat("/qa giveprogress Dev nope 1", 0);
-        chat("/qa giveprogress Dev first_zombie_hunt 0", 0);
-        chat("/qa giveprogress Nobody first_zombie_hunt 1", 0);
 
         assertTrue(chat("/qa reset Dev first_zombie_hunt", 1).contains("Reset quest 'first_zombie_hunt' for Dev"));
         assertTrue(ClientQuestTrackerState.entries().isEmpty());

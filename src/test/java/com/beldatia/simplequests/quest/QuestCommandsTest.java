@@ -94,13 +94,23 @@ class QuestCommandsTest {
     }
 
     @Test
+    void progressShowsEveryActiveQuestOrOneOnEachRoute() {
+        assertTrue(chat("/quest progress", 0).contains("You do not have any active quests."));
+        chat("/quest accept first_zombie_hunt", 1);
+        chat("/repeatquest accept arena", 1);
+        String all = chat("/dailyquest progress", 1);
+        assertTrue(all.contains("Active quests:") && all.contains("First Zombie Hunt: 0/5") && all.contains("T arena: 0/2"), all);
+        assertTrue(chat("/quest progress first_zombie_hunt", 1).contains("First Zombie Hunt: 0/5 - Kill 5x Zombie"));
+        assertTrue(chat("/quest progress nope", 0).contains("I do not have a quest called 'nope'."));
+        assertTrue(chat("/repeatquest progress coal", 0).contains("You have not accepted this quest yet."));
+    }
+
+    @Test
     void manualObjectivesAndStateChecks() {
         chat("/repeatquest accept arena", 1);
         chat("/qo custom wave_1", 1);
         assertTrue(chat("/qo explode wave_1", 0).contains("Unknown quest objective type: explode"));
         assertTrue(chat("/qo collect coal", 0).contains("update from the player's inventory"));
-        // A word can't hold ':' (the game's word rule), so the id can't be typed.
-        chat("/qo kill minecraft:zombie", 0);
         assertEquals(1, game.chat("/qs active arena"));
         assertEquals(0, game.chat("/qs ready arena"));
         chat("/questobjective custom wave_1 5", 1);

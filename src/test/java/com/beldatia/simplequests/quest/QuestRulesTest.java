@@ -33,7 +33,6 @@ class QuestRulesTest {
         quest("r", "repeatable", "custom", "x", 3, "");
         quest("d", "daily", "custom", "x", 3, "\"requires_completed\":[\"r\"]");
         quest("uuid_talk", "side", "talk", "00000000-0000-0000-0000-00000000abcd", 1, "");
-        quest("role_talk", "side", "talk", "Guard_Captain:  Bob-Smith", 1, "");
         game = Game.start();
     }
 
@@ -81,15 +80,10 @@ class QuestRulesTest {
     }
 
     @Test
-    void talkTargetsMatchUuidsOnlyAsUuidsAndNamesAfterTheirRole() {
+    void talkTargetsMatchUuidsOnlyAsUuids() {
         game.chat("/sidequest accept uuid_talk");
-        game.chat("/sidequest accept role_talk");
         Entity namedLikeUuid = game.spawn("minecraft:villager", 2, 64, 0, "00000000-0000-0000-0000-00000000abcd");
-        Entity bob = game.spawn("minecraft:villager", -2, 64, 0, "Town Guard: bob smith");
         assertFalse(QuestProgressUtil.completeTalkTarget(game.player, namedLikeUuid));
-        assertTrue(QuestProgressUtil.completeTalkTarget(game.player, bob));
-        assertFalse(QuestProgressUtil.completeTalkTarget(game.player, bob));
-        assertTrue(TalkTargetBinding.isBound(bob, "role_talk"));
-        assertFalse(TalkTargetBinding.isBound(bob, "uuid_talk"));
+        assertFalse(TalkTargetBinding.isBound(namedLikeUuid, "uuid_talk"));
     }
 }

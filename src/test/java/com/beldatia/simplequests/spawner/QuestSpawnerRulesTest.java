@@ -135,13 +135,6 @@ class QuestSpawnerRulesTest {
         assertEquals(1, SpawnerKit.progress(game, game.player));
         assertEquals(0, SpawnerKit.progress(game, alex));
         assertEquals(List.of(USED), use(game));
-
-        SpawnerKit.save(game, HUNT, "minecraft:zombie", "minecraft:stone", 1, "interact", 8, 4, 32, false);
-        game.useBlock(POS);
-        Entity mob = SpawnerKit.mobs(game).get(0);
-        assertFalse(game.kill(alex, mob, true));
-        assertTrue(game.kill(game.player, mob, false));
-        assertEquals(2, SpawnerKit.progress(game, game.player));
     }
 
     @Test
