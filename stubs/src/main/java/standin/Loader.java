@@ -57,7 +57,6 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -71,12 +70,10 @@ public final class Loader {
     private final String modId;
     private final Path modRoot;
     private final EventBus modBus = new EventBus();
-    private Object modInstance;
     private List<KeyMapping> keyMappings = List.of();
     private List<NamedGuiOverlay> overlays = List.of();
     private Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = Map.of();
     private final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> creativeTabContents = new LinkedHashMap<>();
-    private List<PreparableReloadListener> reloadListeners = List.of();
 
     private Loader(boolean client, String modId, Path modRoot) {
         this.client = client;
@@ -102,9 +99,6 @@ public final class Loader {
         return loader;
     }
 
-    /** The loader of this JVM, or null before load. */
-    public static synchronized Loader loaded() { return loaded; }
-
     private void construct() {
         List<Class<?>> classes = scanClasses(modRoot);
         Class<?> main = null;
@@ -118,7 +112,7 @@ public final class Loader {
         try {
             var ctor = main.getDeclaredConstructor();
             ctor.setAccessible(true);
-            modInstance = ctor.newInstance();
+            ctor.newInstance();
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("constructing mod " + modId + " failed", e.getCause());
         } catch (ReflectiveOperationException e) {
@@ -163,8 +157,7 @@ public final class Loader {
     public void reload(MinecraftServer server) {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
-        reloadListeners = event.getListeners();
-        for (PreparableReloadListener listener : reloadListeners) {
+        for (PreparableReloadListener listener : event.getListeners()) {
             if (listener instanceof SimpleJsonResourceReloadListener json) json.reload(jsonResources(json.directory()));
         }
     }
@@ -176,16 +169,6 @@ public final class Loader {
         return dispatcher;
     }
 
-    public boolean isClient() { return client; }
-
-    public String modId() { return modId; }
-
-    public Path modRoot() { return modRoot; }
-
-    public Object modInstance() { return modInstance; }
-
-    public IEventBus modBus() { return modBus; }
-
     public List<KeyMapping> keyMappings() { return keyMappings; }
 
     /** Every HUD overlay in drawing order, the vanilla ones included (see RegisterGuiOverlaysEvent). */
@@ -194,8 +177,6 @@ public final class Loader {
     public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers() { return blockEntityRenderers; }
 
     public Map<ResourceKey<CreativeModeTab>, List<ItemStack>> creativeTabContents() { return Collections.unmodifiableMap(creativeTabContents); }
-
-    public List<PreparableReloadListener> reloadListeners() { return reloadListeners; }
 
     /**
      * Every data/&lt;ns&gt;/&lt;directory&gt;/**.json on the class path, parsed, keyed

@@ -67,6 +67,6 @@ public class CommandDispatcher<S> {
         }
         reader.setCursor(start);
         if (best != null) return best;
-        return new ParseResults<>(new CommandContext<>(source, reader.getString(), args, node.getCommand()), new StringReader(reader), errors);
+        return new ParseResults<>(new CommandContext<>(source, args, node.getCommand()), new StringReader(reader), errors);
     }
 }

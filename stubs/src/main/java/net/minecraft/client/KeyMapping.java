@@ -7,14 +7,12 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private final String name;
-    private final InputConstants.Type type;
     private final String category;
     private final int key;
     private int clicks;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.type = type;
         this.key = keyCode;
         this.category = category;
     }
@@ -34,6 +32,4 @@ public class KeyMapping {
     public int getKey() { return key; }
 
     public String getName() { return name; }
-
-    public InputConstants.Type getType() { return type; }
 }

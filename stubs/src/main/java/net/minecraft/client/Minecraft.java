@@ -48,12 +48,6 @@ public class Minecraft {
         if (screen != null) initScreen(screen);
     }
 
-    /** Host: new GUI-scaled window size; the open screen is initialised again (widgets rebuilt). */
-    public void resize(int guiWidth, int guiHeight) {
-        window.setSize(guiWidth, guiHeight);
-        if (f_91080_ != null) initScreen(f_91080_);
-    }
-
     private void initScreen(Screen screen) {
         screen.init(this, window.m_85445_(), window.m_85446_());
         // The init hook may close or replace the screen; only post for the one still open.

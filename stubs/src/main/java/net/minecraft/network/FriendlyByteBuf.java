@@ -14,13 +14,7 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf() { data = new byte[64]; }
 
-    /** A buffer to read the given bytes from. */
-    public FriendlyByteBuf(byte[] bytes) { data = bytes.clone(); writerIndex = bytes.length; }
-
     public int readableBytes() { return writerIndex - readerIndex; }
-
-    /** The bytes written and not yet read. */
-    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     public FriendlyByteBuf writeByte(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2);

@@ -22,7 +22,7 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer() {
         overworld = new ServerLevel(this, Level.f_46428_);
-        playerList = new PlayerList(this);
+        playerList = new PlayerList();
     }
 
     public PlayerList m_6846_() { return playerList; }

@@ -2,7 +2,6 @@
 // compared by identity; an id or a value can be registered only once.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -34,9 +33,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet())); }
-
-    @Override
-    public synchronized Collection<V> getValues() { return java.util.List.copyOf(byId.values()); }
 
     @Override
     public synchronized boolean containsKey(ResourceLocation key) { return byId.containsKey(key); }

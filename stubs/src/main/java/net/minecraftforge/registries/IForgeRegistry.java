@@ -1,7 +1,6 @@
 // Stand-in for Forge's IForgeRegistry: not the real thing; an id ↔ value registry (see ForgeRegistry).
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,8 +12,6 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 
     boolean containsKey(ResourceLocation key);
 

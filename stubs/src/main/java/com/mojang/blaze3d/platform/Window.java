@@ -2,18 +2,15 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private int width;
-    private int height;
+    private final int width;
+    private final int height;
 
-    public Window(int guiWidth, int guiHeight) { setSize(guiWidth, guiHeight); }
+    public Window(int guiWidth, int guiHeight) {
+        this.width = guiWidth;
+        this.height = guiHeight;
+    }
 
     public int m_85445_() { return width; }
 
     public int m_85446_() { return height; }
-
-    /** Host: a new GUI-scaled size (Minecraft.resize also re-inits the open screen). */
-    public void setSize(int guiWidth, int guiHeight) {
-        this.width = guiWidth;
-        this.height = guiHeight;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: not the real thing; the source, the input and the parsed arguments by name.
+// Stand-in for Brigadier's CommandContext: not the real thing; the source and the parsed arguments by name.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -8,20 +8,16 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
         this.command = command;
     }
 
     public S getSource() { return source; }
-
-    public String getInput() { return input; }
 
     /** The command of the last matched node; null when the input ended on a node without one. */
     public Command<S> getCommand() { return command; }

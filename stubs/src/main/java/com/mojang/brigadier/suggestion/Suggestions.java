@@ -11,7 +11,5 @@ public class Suggestions {
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(List.of())); }
 
-    public boolean isEmpty() { return list.isEmpty(); }
-
     @Override public String toString() { return "Suggestions" + list; }
 }

@@ -31,8 +31,6 @@ public class ClientLevel extends Level {
         if (player != null) player.setLevel(this);
     }
 
-    public LocalPlayer player() { return player; }
-
     /** The server's entities, with the server player shown as the local player. */
     @Override
     public List<Entity> entities() {

@@ -2,7 +2,6 @@
 // (same UUID and id), with its own camera rotation; chat lines go through standin.Messages.
 package net.minecraft.client.player;
 
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
@@ -10,11 +9,7 @@ public class LocalPlayer extends Player {
     public final ServerPlayer serverPlayer;
 
     public LocalPlayer(ServerPlayer mirrored) {
-        this(mirrored, null);
-    }
-
-    public LocalPlayer(ServerPlayer mirrored, ClientLevel level) {
-        super(level, mirrored.m_36316_());
+        super(null, mirrored.m_36316_());
         this.serverPlayer = mirrored;
         setUUID(mirrored.m_20148_());
         setId(mirrored.m_19879_());

@@ -5,16 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
 
     public List<ServerPlayer> m_11314_() { return players; }
 
@@ -40,6 +34,4 @@ public class PlayerList {
         for (ServerPlayer player : players) if (player.m_36316_().getName().equalsIgnoreCase(name)) return player;
         return null;
     }
-
-    public MinecraftServer server() { return server; }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's EntityType: not the real thing; a factory with a name and a box size,
-// plus the vanilla types the jobs name (their ids are in VANILLA, for the registries).
+// plus the vanilla types the jobs name.
 package net.minecraft.world.entity;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -11,17 +8,14 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    /** Vanilla types by id ("minecraft:zombie"), in declaration order. */
-    public static final Map<String, EntityType<?>> VANILLA = new LinkedHashMap<>();
-
-    public static final EntityType<Mob> ZOMBIE = vanilla("zombie", new EntityType<>(Mob::new, "Zombie", 0.6f, 1.95f));
-    public static final EntityType<Mob> SKELETON = vanilla("skeleton", new EntityType<>(Mob::new, "Skeleton", 0.6f, 1.99f));
-    public static final EntityType<Mob> PIG = vanilla("pig", new EntityType<>(Mob::new, "Pig", 0.9f, 0.9f));
-    public static final EntityType<Mob> VILLAGER = vanilla("villager", new EntityType<>(Mob::new, "Villager", 0.6f, 1.95f));
-    public static final EntityType<ItemEntity> ITEM = vanilla("item", new EntityType<>(ItemEntity::new, "Item", 0.25f, 0.25f));
-    public static final EntityType<Arrow> ARROW = vanilla("arrow", new EntityType<>(Arrow::new, "Arrow", 0.5f, 0.5f));
+    public static final EntityType<Mob> ZOMBIE = new EntityType<>(Mob::new, "Zombie", 0.6f, 1.95f);
+    public static final EntityType<Mob> SKELETON = new EntityType<>(Mob::new, "Skeleton", 0.6f, 1.99f);
+    public static final EntityType<Mob> PIG = new EntityType<>(Mob::new, "Pig", 0.9f, 0.9f);
+    public static final EntityType<Mob> VILLAGER = new EntityType<>(Mob::new, "Villager", 0.6f, 1.95f);
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>(ItemEntity::new, "Item", 0.25f, 0.25f);
+    public static final EntityType<Arrow> ARROW = new EntityType<>(Arrow::new, "Arrow", 0.5f, 0.5f);
     /** Players are made by the server, not by their type: m_20615_ gives null. */
-    public static final EntityType<Player> PLAYER = vanilla("player", new EntityType<Player>((type, level) -> null, "Player", 0.6f, 1.8f));
+    public static final EntityType<Player> PLAYER = new EntityType<Player>((type, level) -> null, "Player", 0.6f, 1.8f);
 
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
@@ -37,11 +31,6 @@ public class EntityType<T extends Entity> {
         this.descriptionName = descriptionName;
         this.width = width;
         this.height = height;
-    }
-
-    private static <T extends Entity> EntityType<T> vanilla(String path, EntityType<T> type) {
-        VANILLA.put("minecraft:" + path, type);
-        return type;
     }
 
     /** A new instance in that level, not yet added; null if this type can't be made that way. */

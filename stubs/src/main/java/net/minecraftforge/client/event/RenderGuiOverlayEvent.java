@@ -1,5 +1,5 @@
-// Stand-in for Forge's RenderGuiOverlayEvent: not the real thing; posted around each HUD overlay;
-// cancelling Pre skips that overlay.
+// Stand-in for Forge's RenderGuiOverlayEvent: not the real thing; Pre is posted before each HUD
+// overlay; cancelling it skips that overlay.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,9 +24,5 @@ public abstract class RenderGuiOverlayEvent extends Event {
 
         @Override
         public boolean isCancelable() { return true; }
-    }
-
-    public static class Post extends RenderGuiOverlayEvent {
-        public Post(GuiGraphics guiGraphics, NamedGuiOverlay overlay) { super(guiGraphics, overlay); }
     }
 }

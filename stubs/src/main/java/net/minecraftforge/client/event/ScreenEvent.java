@@ -61,12 +61,6 @@ public abstract class ScreenEvent extends Event {
             @Override
             public boolean isCancelable() { return true; }
         }
-
-        public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
-            }
-        }
     }
 
     public abstract static class MouseButtonPressed extends ScreenEvent {

@@ -9,19 +9,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class BlockEvent extends Event {
-    private final Level level;
-    private final BlockPos pos;
     private final BlockState state;
 
-    protected BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
-        this.state = state;
-    }
-
-    public Level getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
+    protected BlockEvent(BlockState state) { this.state = state; }
 
     public BlockState getState() { return state; }
 
@@ -30,7 +20,7 @@ public abstract class BlockEvent extends Event {
         private final Player player;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+            super(state);
             this.player = player;
         }
 
@@ -42,7 +32,7 @@ public abstract class BlockEvent extends Event {
         private final Entity entity;
 
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placed, Entity entity) {
-            super(level, pos, placed);
+            super(placed);
             this.entity = entity;
         }
 

@@ -10,11 +10,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
-    private final Gson gson;
     private final String directory;
 
     public SimpleJsonResourceReloadListener(Gson gson, String directory) {
-        this.gson = gson;
         this.directory = directory;
     }
 
@@ -27,5 +25,4 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
     }
 
     public String directory() { return directory; }
-    public Gson gson() { return gson; }
 }

@@ -33,7 +33,6 @@ public class ItemEntity extends Entity {
 
     /** Only this player may pick it up (null: anyone). */
     public void m_266426_(UUID player) { target = player; }
-    public UUID getTarget() { return target; }
 
     @Override
     protected void saveExtra(CompoundTag tag) {

@@ -13,7 +13,6 @@ public class Inventory {
     public final List<ItemStack> f_35974_ = new ArrayList<>();
     /** Selected hotbar slot, 0-8. */
     public int selected;
-    private int changes;
 
     public Inventory() {
         for (int i = 0; i < SIZE; i++) f_35974_.add(ItemStack.EMPTY);
@@ -52,6 +51,6 @@ public class Inventory {
         return total;
     }
 
-    public void m_6596_() { changes++; }
-    public int changes() { return changes; }
+    /** Marks it changed: nothing to do, the stand-in keeps no change state. */
+    public void m_6596_() {}
 }

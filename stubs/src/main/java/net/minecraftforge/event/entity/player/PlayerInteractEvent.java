@@ -61,13 +61,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     /** Right-click on a block. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockPos pos;
-
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
-            super(player, hand);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() { return pos; }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand); }
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntity {
     private final BlockEntityType<?> type;
     private BlockState blockState;
-    private int changes;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
 
@@ -28,9 +27,8 @@ public class BlockEntity {
     public Level getLevel() { return f_58857_; }
     public void setLevel(Level level) { f_58857_ = level; }
 
-    /** Marks it for saving (counted, so tests can see it). */
-    public void m_6596_() { changes++; }
-    public int changes() { return changes; }
+    /** Marks it for saving: nothing to do, the stand-in's level saves every block entity. */
+    public void m_6596_() {}
 
     /** The tag sent to clients. */
     public CompoundTag m_5995_() { return new CompoundTag(); }
