@@ -334,9 +334,9 @@ public final class Game {
         InteractionResult result = InteractionResult.PASS;
         BlockState state = level.getBlockState(pos);
         for (InteractionHand hand : InteractionHand.values()) {
-            if (post(new PlayerInteractEvent.RightClickBlock(player, hand, pos))) continue;
+            if (post(new PlayerInteractEvent.RightClickBlock(player, hand))) continue;
             if (player.m_6144_() && !player.m_21205_().m_41619_()) continue;
-            result = state.m_60734_().m_6227_(state, level, pos, player, hand, new BlockHitResult(Vec3.ZERO, pos));
+            result = state.m_60734_().m_6227_(state, level, pos, player, hand, new BlockHitResult());
             if (result.consumesAction()) break;
         }
         drain();

@@ -1,11 +1,6 @@
-// Stand-in for Minecraft's BlockHitResult: not the real thing; where a click hit a block.
+// Stand-in for Minecraft's BlockHitResult: not the real thing; a click on a block (the block's use
+// gets its position on its own, so nothing is kept here).
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockHitResult {
-    private final BlockPos pos;
-
-    public BlockHitResult(Vec3 location, BlockPos pos) { this.pos = pos; }
-
 }

@@ -3,7 +3,6 @@
 // cancellation result is the outcome of the click.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -61,6 +60,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     /** Right-click on a block. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand); }
+        public RightClickBlock(Player player, InteractionHand hand) { super(player, hand); }
     }
 }
