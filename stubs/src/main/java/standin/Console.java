@@ -40,6 +40,7 @@ public final class Console {
         "tp <x> <y> <z> | look <x> <y> <z> | look <id> | sneak on|off | op <level>",
         "join <name> <x> <y> <z> | leave <name>   a second player",
         "as <name> /<command>            a server command typed by that player",
+        "suggest /<partial command>      what Tab offers for a server command typed so far (a trailing space starts a new word)",
         "tags <id>                       an entity's persistent data (mod tags)",
         "tick [n]                        run n game ticks",
         "key <J|K|R|up|down|left|right|enter|space|escape|tab|backspace>",
@@ -59,12 +60,14 @@ public final class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
+            // Only "suggest" keeps a trailing space: it starts the next, empty word.
+            String typed = line.stripLeading();
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (line.equals("quit")) break;
             try {
-                console.run(line);
+                console.run(line.startsWith("suggest ") ? typed : line);
             } catch (RuntimeException e) {
                 System.out.println("?? " + e.getMessage());
             }
@@ -135,6 +138,7 @@ public final class Console {
             case "join" -> System.out.println("joined " + describe(game.join(w[1], num(w[2]), num(w[3]), num(w[4]))));
             case "leave" -> game.leave(player(w[1]));
             case "as" -> System.out.println("= " + game.chatAs(player(w[1]), line.substring(line.indexOf('/'))));
+            case "suggest" -> System.out.println("suggestions: " + String.join(" ", game.suggest(line.substring("suggest".length()).stripLeading())));
             case "tags" -> System.out.println(entity(w[1]).getPersistentData());
             case "tick" -> game.tick(w.length > 1 ? (int) num(w[1]) : 1);
             case "key" -> game.key(w[1]);

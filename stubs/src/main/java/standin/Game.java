@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import de.markusbordihn.easynpc.data.dialog.DialogButtonEntry;
 import de.markusbordihn.easynpc.data.dialog.DialogButtonType;
@@ -158,6 +159,13 @@ public final class Game {
         int result = server.m_129892_().m_230957_(new CommandSourceStack(who), line.startsWith("/") ? line.substring(1) : line);
         drain();
         return result;
+    }
+
+    /** Tab in chat: the completions the player is offered for a server command typed so far. */
+    public List<String> suggest(String line) {
+        CommandDispatcher<CommandSourceStack> dispatcher = server.m_129892_().getDispatcher();
+        ParseResults<CommandSourceStack> parse = dispatcher.parse(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack(player));
+        return dispatcher.getCompletionSuggestions(parse).join().getList();
     }
 
     // ---- players ----

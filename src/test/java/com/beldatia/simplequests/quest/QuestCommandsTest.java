@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldatia.simplequests.TestGames;
+import com.beldatia.simplequests.config.ConfigBootstrap;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Items;
@@ -19,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 
 /**
- * Jobs S1-S7: the player's quest commands, typed in chat.
+ * Jobs S1-S8: the player's quest commands, typed in chat, and what Tab offers for them.
  */
 class QuestCommandsTest {
 
@@ -123,5 +129,24 @@ class QuestCommandsTest {
         chat("/repeatquest claim arena", 1);
         assertEquals(1, game.chat("/qs completed_ever arena"));
         assertEquals(3, game.player.experience);
+    }
+
+    @Test
+    void suggestionsOfferEachRoutesIdsPresetsAndEasyNpcTypesFirst() throws IOException {
+        assertEquals(List.of("example_collect_stone", "first_zombie_hunt", "second"), game.suggest("/quest accept "));
+        assertEquals(List.of("side_wood"), game.suggest("/sidequest accept "));
+        assertEquals(List.of("arena", "coal"), game.suggest("/repeatquest accept "));
+        assertEquals(List.of("daily_dirt"), game.suggest("/dailyquest accept "));
+        assertEquals(List.of("first_zombie_hunt"), game.suggest("/quest info f"));
+        Path preset = ConfigBootstrap.EASYNPC_PRESET_FOLDER.resolve("gate.json");
+        Files.writeString(preset, "{\"quests\":[\"arena\"]}");
+        try {
+            chat("/qa reload", 1);
+            assertEquals(List.of("gate"), game.suggest("/qa applypreset @s "));
+        } finally {
+            Files.delete(preset);
+        }
+        List<String> types = game.suggest("/qa spawnquestnpc Bob arena bob ");
+        assertTrue(types.indexOf("easy_npc:humanoid") == 0 && types.contains("minecraft:zombie"), types.toString());
     }
 }

@@ -4,6 +4,9 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -11,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR = ' ';
@@ -67,6 +71,35 @@ public class CommandDispatcher<S> {
         }
         reader.setCursor(start);
         if (best != null) return best;
-        return new ParseResults<>(new CommandContext<>(source, args, node.getCommand()), new StringReader(reader), errors);
+        return new ParseResults<>(new CommandContext<>(source, args, node.getCommand()), node, new StringReader(reader), errors);
+    }
+
+    /**
+     * Tab completion for the typed line: the line up to its last, partly typed word is parsed again to
+     * find the node that word starts under; its usable literal children that start with the word are
+     * offered, then what each argument child's suggestion provider gives for a builder starting there
+     * (a provider that throws offers nothing).
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        String input = parse.getReader().getString();
+        int start = input.lastIndexOf(ARGUMENT_SEPARATOR) + 1;
+        S source = parse.getContext().getSource();
+        ParseResults<S> before = parse(input.substring(0, start), source);
+        if (before.getReader().canRead()) return Suggestions.empty();
+        String typed = input.substring(start);
+        List<String> texts = new ArrayList<>();
+        for (CommandNode<S> child : before.getNode().getChildren()) {
+            if (!child.canUse(source)) continue;
+            if (child instanceof LiteralCommandNode<S> literal) {
+                if (literal.getLiteral().startsWith(typed)) texts.add(literal.getLiteral());
+            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
+                try {
+                    texts.addAll(argument.getCustomSuggestions().getSuggestions(before.getContext(), new SuggestionsBuilder(input, start)).join().getList());
+                } catch (CommandSyntaxException ignored) {
+                    // nothing to offer from this argument
+                }
+            }
+        }
+        return CompletableFuture.completedFuture(new Suggestions(texts));
     }
 }

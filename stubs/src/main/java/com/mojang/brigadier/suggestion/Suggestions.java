@@ -9,6 +9,8 @@ public class Suggestions {
 
     public Suggestions(List<String> list) { this.list = List.copyOf(list); }
 
+    public List<String> getList() { return list; }
+
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(List.of())); }
 
     @Override public String toString() { return "Suggestions" + list; }

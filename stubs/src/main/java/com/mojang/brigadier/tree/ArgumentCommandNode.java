@@ -23,6 +23,8 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 
     @Override public String getName() { return name; }
 
+    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
+
     @Override
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         arguments.put(name, type.parse(reader));
