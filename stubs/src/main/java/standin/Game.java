@@ -140,7 +140,10 @@ public final class Game {
     public int chat(String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
         // A line whose first word is a client command stays on the client, its errors shown there.
+        // Enter closes the chat screen once the line is sent: before the server's answer, and after
+        // a client command, which runs at once (a screen it opens inline closes with the chat).
         if (clientCommands.parse(command, new CommandSourceStack(player)).getReader().getCursor() == 0) {
+            mc.m_91152_(null);
             return chatAs(player, command);
         }
         int result;
@@ -150,6 +153,7 @@ public final class Game {
             Messages.add("error", "red", e.getMessage());
             result = 0;
         }
+        mc.m_91152_(null);
         drain();
         return result;
     }
@@ -237,7 +241,8 @@ public final class Game {
     // ---- entities ----
 
     public Entity spawn(String typeId, double x, double y, double z, String name) {
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.m_135820_(typeId));
+        ResourceLocation id = ResourceLocation.m_135820_(typeId);
+        EntityType<?> type = id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id) ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
         if (type == null) throw new IllegalArgumentException("unknown entity type " + typeId);
         Entity entity = type.m_20615_(level);
         if (entity == null) throw new IllegalArgumentException("cannot create " + typeId);

@@ -49,8 +49,10 @@ public final class QuestHudClientCommands {
                             return 1;
                         }))
                         .then(Commands.m_82127_("edit").executes(context -> {
-                            // Opens the same edit screen that the EDIT_TRACKER key opens.
-                            Minecraft.m_91087_().m_91152_(new QuestHudEditScreen());
+                            // Opens the same edit screen that the EDIT_TRACKER key opens. The chat
+                            // screen closes itself after sending, so the screen opens on the next
+                            // client task, after that close.
+                            Minecraft.m_91087_().m_6937_(() -> Minecraft.m_91087_().m_91152_(new QuestHudEditScreen()));
                             return 1;
                         }))
                         .then(Commands.m_82127_("toggle").executes(context -> {

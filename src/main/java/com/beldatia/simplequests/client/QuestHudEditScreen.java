@@ -152,8 +152,8 @@ public class QuestHudEditScreen extends Screen {
         int x = QuestHudSettings.resolvedX(this.f_96543_);
         int y = QuestHudSettings.resolvedY();
         int width = QuestHudSettings.width();
-        // Uses at least one entry so the hit box keeps a height when nothing is tracked.
-        int height = QuestTrackerOverlay.trackerHeight(Math.max(1, ClientQuestTrackerState.entries().size()), QuestHudSettings.maxShown(), QuestHudSettings.minimized());
+        // With nothing tracked the preview draws its three sample entries, so the hit box covers them.
+        int height = QuestTrackerOverlay.trackerHeight(ClientQuestTrackerState.entries().isEmpty() ? 3 : ClientQuestTrackerState.entries().size(), QuestHudSettings.maxShown(), QuestHudSettings.minimized());
         // The box reaches 4 px beyond the tracker's left and top edges.
         return sx >= x - 4 && sx <= x + width && sy >= y - 4 && sy <= y + height;
     }

@@ -88,14 +88,15 @@ public final class EasyNpcDialogCreator {
 
         ResourceLocation requested = ResourceLocation.m_135820_(requestedId);
         // An unparsable or unregistered id falls back to easy_npc:humanoid without error. Only a
-        // missing humanoid type throws.
-        EntityType<?> entityType = requested == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(requested);
+        // missing humanoid type throws. The registry answers an unknown id with its default type, so
+        // the keys are checked first.
+        EntityType<?> entityType = requested == null || !ForgeRegistries.ENTITY_TYPES.containsKey(requested) ? null : ForgeRegistries.ENTITY_TYPES.getValue(requested);
         if (entityType != null) {
             return entityType;
         }
 
         ResourceLocation fallback = new ResourceLocation("easy_npc", "humanoid");
-        EntityType<?> fallbackType = ForgeRegistries.ENTITY_TYPES.getValue(fallback);
+        EntityType<?> fallbackType = ForgeRegistries.ENTITY_TYPES.containsKey(fallback) ? ForgeRegistries.ENTITY_TYPES.getValue(fallback) : null;
         if (fallbackType == null) {
             throw new IllegalStateException("EasyNPC entity type easy_npc:humanoid was not found. Is EasyNPC installed?");
         }

@@ -136,8 +136,8 @@ public final class CommonForgeEvents {
     }
 
     /**
-     * Returns the nearest living, pickable entity whose box, grown by its pick radius plus 0.35,
-     * crosses a 6-block ray from the eye. Returns null if there is none.
+     * Returns the nearest living, pickable entity in the player's line of sight whose box, grown by
+     * its pick radius plus 0.35, crosses a 6-block ray from the eye. Returns null if there is none.
      */
     private static Entity findLookedAtEntity(ServerPlayer player) {
         if (player == null) {
@@ -157,7 +157,7 @@ public final class CommonForgeEvents {
         double closestDistance = Double.MAX_VALUE;
 
         for (Entity entity : player.m_284548_().m_6249_(player, searchBox,
-                candidate -> candidate.m_6084_() && candidate.m_6087_())) {
+                candidate -> candidate.m_6084_() && candidate.m_6087_() && player.m_142582_(candidate))) {
             AABB box = entity.m_20191_().m_82400_(entity.m_6143_() + 0.35D);
             // An empty clip result means the ray misses this entity.
             if (box.m_82371_(eye, end).isEmpty()) {

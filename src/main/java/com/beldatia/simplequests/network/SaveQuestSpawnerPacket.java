@@ -75,9 +75,10 @@ public class SaveQuestSpawnerPacket {
             // quest that isn't there yet.
             if (QuestManager.get(questId).isEmpty()) { error(p, "Unknown quest id: " + questId); return; }
             // An id that yields a null location and one with no registry entry are both reported
-            // as unknown.
+            // as unknown. The entity type registry answers an unknown id with its default type, so
+            // the key is checked first.
             ResourceLocation mobRl = ResourceLocation.m_135820_(mobId);
-            EntityType<?> type = mobRl == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobRl);
+            EntityType<?> type = mobRl == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobRl) ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobRl);
             if (type == null) { error(p, "Unknown mob id: " + mobId); return; }
             // This instance exists only to test whether the type produces a Mob. This code never
             // adds it to the level, and both branches call m_146870_ on it.

@@ -116,11 +116,11 @@ public class QuestSpawnerBlockEntity extends BlockEntity {
 
             // Any of these drops the player's whole encounter with no retry delay: owner offline,
             // in another dimension, beyond despawnDistance (squared, so 32 compares against 1024),
-            // or no longer holding the quest.
+            // or no longer holding the quest, unless its mobs are test mobs, which need no quest.
             if (player == null
                     || player.m_9236_() != level
                     || player.m_20275_(f_58858_.m_123341_() + 0.5D, f_58858_.m_123342_() + 0.5D, f_58858_.m_123343_() + 0.5D) > despawnDistance * (double) despawnDistance
-                    || !hasRequiredActiveQuest(player)) {
+                    || (!hasRequiredActiveQuest(player) && entry.getValue().stream().map(level::m_8791_).noneMatch(mob -> mob != null && QuestSpawnerTags.isTestMob(mob)))) {
                 discardMobs(level, entry.getValue());
                 iterator.remove();
                 usedPlayers.remove(owner);

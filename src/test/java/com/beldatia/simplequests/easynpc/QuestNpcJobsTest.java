@@ -4,6 +4,7 @@ import static com.beldatia.simplequests.TestGames.joined;
 import static com.beldatia.simplequests.TestGames.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +49,9 @@ class QuestNpcJobsTest {
         assertEquals("Deny", offer.get(1).getName());
         String route = NpcWorld.read(NpcWorld.ROUTES.resolve("guard_dialogs.json"));
         assertTrue(route.contains("\"npc_uuid\": \"" + npc.m_20148_() + "\""), route);
+        // A mistyped entity type falls back to the EasyNPC humanoid.
+        assertEquals(1, g.chat("/qa spawnquestnpc Bob guard_patrol bob minecraft:zombi"));
+        assertInstanceOf(EasyNPCEntity.class, NpcWorld.named(g, "Bob"));
     }
 
     @Test

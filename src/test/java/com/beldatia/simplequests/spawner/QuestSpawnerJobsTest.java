@@ -90,6 +90,9 @@ class QuestSpawnerJobsTest {
         assertEquals(HUNT, spawner.questId());
         click(game, "Test");
         assertTrue(QuestSpawnerTags.isTestMob(SpawnerKit.mobs(game).get(0)));
+        // The test encounter needs no active quest, so the spawner's cleanup keeps its mob.
+        game.tick(40);
+        assertEquals(1, SpawnerKit.mobs(game).size());
         // Sneaking with an item in hand skips the block's use.
         game.mc.m_91152_(null);
         game.give(Items.BREAD, 1);

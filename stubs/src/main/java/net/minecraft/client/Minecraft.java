@@ -65,6 +65,9 @@ public class Minecraft {
     /** Queues work for the client main thread; it runs on the next runPending(). */
     public void execute(Runnable task) { pending.add(task); }
 
+    /** tell: queues work even when called on the client main thread; it runs on the next runPending(). */
+    public void m_6937_(Runnable task) { pending.add(task); }
+
     /** Host: runs queued work until the queue is empty (work queued meanwhile included). */
     public void runPending() {
         Runnable task;

@@ -1,7 +1,7 @@
 // Stand-in for Forge's ForgeRegistries: not the real thing; the four registries the mod uses,
 // pre-filled with the stand-in's vanilla constants (minecraft:<field name in lower case>, SRG-named
 // fields from a small table) and, when the EasyNPC stand-in is present, easy_npc:humanoid and
-// easy_npc:easy_npc_wand.
+// easy_npc:easy_npc_wand. Entity types are defaulted to minecraft:pig, as in the real game.
 package net.minecraftforge.registries;
 
 import java.lang.reflect.Field;
@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class ForgeRegistries {
     public static final ForgeRegistry<Block> BLOCKS = new ForgeRegistry<>(new ResourceLocation("minecraft", "block"));
     public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>(new ResourceLocation("minecraft", "item"));
-    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(new ResourceLocation("minecraft", "entity_type"));
+    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(new ResourceLocation("minecraft", "entity_type"), new ResourceLocation("minecraft", "pig"));
     public static final ForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new ForgeRegistry<>(new ResourceLocation("minecraft", "block_entity_type"));
 
     /** Vanilla constants the mod reaches by SRG name: field → path under minecraft. */

@@ -1,5 +1,6 @@
 // Stand-in for Forge's ForgeRegistry: not the real thing; ids kept in registration order, values
-// compared by identity; an id or a value can be registered only once.
+// compared by identity; an id or a value can be registered only once. A defaulted registry answers
+// an unknown id with its default value, as the real one does.
 package net.minecraftforge.registries;
 
 import java.util.Collections;
@@ -13,8 +14,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final ResourceLocation defaultKey;
 
-    public ForgeRegistry(ResourceLocation name) { this.name = name; }
+    public ForgeRegistry(ResourceLocation name) { this(name, null); }
+
+    public ForgeRegistry(ResourceLocation name, ResourceLocation defaultKey) { this.name = name; this.defaultKey = defaultKey; }
 
     @Override
     public synchronized void register(ResourceLocation key, V value) {
@@ -26,7 +30,10 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized V getValue(ResourceLocation key) { return byId.get(key); }
+    public synchronized V getValue(ResourceLocation key) {
+        V value = byId.get(key);
+        return value != null || defaultKey == null ? value : byId.get(defaultKey);
+    }
 
     @Override
     public synchronized ResourceLocation getKey(V value) { return value == null ? null : byValue.get(value); }

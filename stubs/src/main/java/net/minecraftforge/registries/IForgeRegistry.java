@@ -5,7 +5,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
-    /** The value, or null for an unknown id. */
+    /** The value; for an unknown id null, or the default value of a defaulted registry. */
     V getValue(ResourceLocation key);
 
     /** The id, or null for a value that is not registered. */

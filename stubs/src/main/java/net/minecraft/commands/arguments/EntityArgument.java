@@ -141,7 +141,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             switch (key) {
                 case "type" -> {
                     type = ResourceLocation.m_135820_(value);
-                    if (type == null || ForgeRegistries.ENTITY_TYPES.getValue(type) == null)
+                    if (type == null || !ForgeRegistries.ENTITY_TYPES.containsKey(type))
                         throw new CommandSyntaxException("Unknown entity type '" + value + "'");
                     typeNegated = negated;
                 }

@@ -141,7 +141,7 @@ public abstract class Entity {
     /** Creates the entity from its type id and restores it (not added to the level); null when the type is unknown. */
     public static Entity loadEntity(CompoundTag tag, Level level) {
         ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
-        EntityType<?> type = id == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
+        EntityType<?> type = id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id) ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
         Entity entity = type == null ? null : type.m_20615_(level);
         if (entity == null) return null;
         if (tag.m_128403_("UUID")) entity.uuid = tag.m_128342_("UUID");

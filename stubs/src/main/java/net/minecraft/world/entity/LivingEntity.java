@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's LivingEntity: not the real thing; health (max 20), last attacker for
-// kill credit and a main-hand item.
+// kill credit, a main-hand item and a line of sight through the level's blocks.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private float health = 20.0f;
@@ -39,6 +41,19 @@ public abstract class LivingEntity extends Entity {
         if (source != null && source.m_7639_() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(health - amount);
         return isDeadOrDying();
+    }
+
+    /** hasLineOfSight: no non-air block on the line between the two entities' eyes, stepped in tenths of a block. */
+    public boolean m_142582_(Entity other) {
+        if (other.m_9236_() != m_9236_()) return false;
+        Vec3 from = m_146892_(), to = other.m_146892_();
+        int steps = Math.max(1, (int) Math.ceil(Math.sqrt(from.m_82557_(to)) * 10));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 at = from.m_82549_(to.subtract(from).m_82490_((double) i / steps));
+            BlockPos pos = new BlockPos((int) Math.floor(at.f_82479_), (int) Math.floor(at.f_82480_), (int) Math.floor(at.f_82481_));
+            if (!m_9236_().getBlockState(pos).isAir()) return false;
+        }
+        return true;
     }
 
     /** getMainHandItem: mobs here hold nothing; a player answers with its selected slot. */
