@@ -46,10 +46,10 @@ public abstract class LivingEntity extends Entity {
     /** hasLineOfSight: no non-air block on the line between the two entities' eyes, stepped in tenths of a block. */
     public boolean m_142582_(Entity other) {
         if (other.m_9236_() != m_9236_()) return false;
-        Vec3 from = m_146892_(), to = other.m_146892_();
-        int steps = Math.max(1, (int) Math.ceil(Math.sqrt(from.m_82557_(to)) * 10));
+        Vec3 from = m_146892_(), line = other.m_146892_().subtract(from);
+        int steps = Math.max(1, (int) Math.ceil(line.length() * 10));
         for (int i = 0; i <= steps; i++) {
-            Vec3 at = from.m_82549_(to.subtract(from).m_82490_((double) i / steps));
+            Vec3 at = from.m_82549_(line.m_82490_((double) i / steps));
             BlockPos pos = new BlockPos((int) Math.floor(at.f_82479_), (int) Math.floor(at.f_82480_), (int) Math.floor(at.f_82481_));
             if (!m_9236_().getBlockState(pos).isAir()) return false;
         }
