@@ -27,7 +27,7 @@ public class SimpleQuestsMod {
 
         ModContent.register(modBus);
         ConfigBootstrap.createConfigFiles();
-        com.beldatia.simplequests.network.SimpleQuestsNetwork.register();
+        SimpleQuestsNetwork.register();
 
         MinecraftForge.EVENT_BUS.register(this);
     }

@@ -1,5 +1,6 @@
 package com.beldatia.simplequests.client;
 
+import com.beldatia.simplequests.SimpleQuestsMod;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 
 import net.minecraft.ChatFormatting;
@@ -15,7 +16,7 @@ import net.minecraftforge.fml.common.Mod;
  * Listens on the Forge bus and only on the client, so these commands are registered with the
  * client's own command dispatcher.
  */
-@Mod.EventBusSubscriber(modid = "simplequests", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class QuestHudClientCommands {
     private QuestHudClientCommands() {
     }

@@ -1,5 +1,6 @@
 package com.beldatia.simplequests.client;
 
+import com.beldatia.simplequests.SimpleQuestsMod;
 import com.beldatia.simplequests.content.ModContent;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -46,7 +47,7 @@ public final class QuestHudKeybinds {
      * Registration happens on the mod bus, while per-key handling happens on the Forge bus in
      * ForgeBus.
      */
-    @Mod.EventBusSubscriber(modid = "simplequests", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class ModBus {
         private ModBus() {
         }
@@ -73,7 +74,7 @@ public final class QuestHudKeybinds {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "simplequests", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+    @Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
     public static final class ForgeBus {
         private ForgeBus() {
         }

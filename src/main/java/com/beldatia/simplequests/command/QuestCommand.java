@@ -55,7 +55,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
-@Mod.EventBusSubscriber(modid = "simplequests", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class QuestCommand {
 
     private QuestCommand() {}

@@ -31,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * Universal easy_npc dialog opener.
  * Works through server-side reflection on easy_npc's dialog data.
  */
-@Mod.EventBusSubscriber(modid = "simplequests", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class EasyNpcDialogEvents {
     private EasyNpcDialogEvents() {
     }

@@ -1,5 +1,6 @@
 package com.beldatia.simplequests.event;
 
+import com.beldatia.simplequests.SimpleQuestsMod;
 import com.beldatia.simplequests.data.ActiveQuest;
 import com.beldatia.simplequests.data.PlayerQuestRecord;
 import com.beldatia.simplequests.data.QuestSavedData;
@@ -43,7 +44,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * Listens on the Forge game bus. It wires reload, login, tick, interaction, combat, block,
  * crafting and pickup events into quest progress and client syncs.
  */
-@Mod.EventBusSubscriber(modid = "simplequests", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SimpleQuestsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class CommonForgeEvents {
     private CommonForgeEvents() {}
 

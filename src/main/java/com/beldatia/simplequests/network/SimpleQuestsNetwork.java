@@ -1,5 +1,7 @@
 package com.beldatia.simplequests.network;
 
+import com.beldatia.simplequests.SimpleQuestsMod;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -14,7 +16,7 @@ public final class SimpleQuestsNetwork {
      * changes.
      */
     private static final String PROTOCOL = "4";
-    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("simplequests", "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation(SimpleQuestsMod.MOD_ID, "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
     /**
      * nextId goes up by one per registration, so each packet's id depends purely on call order.
      */

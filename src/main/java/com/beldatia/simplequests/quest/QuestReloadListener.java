@@ -125,7 +125,7 @@ public class QuestReloadListener extends SimpleJsonResourceReloadListener {
         }
 
         // Example: example_mine_objective.json -> simplequests:example_mine_objective
-        return new ResourceLocation("simplequests", questPath);
+        return new ResourceLocation(SimpleQuestsMod.MOD_ID, questPath);
     }
 
     /**
