@@ -253,7 +253,7 @@ public class DialogueStyleEditorScreen extends Screen {
             // For an empty or inverted range the position is pinned to the start instead of
             // dividing by zero.
             if (max <= min) return 0.0D;
-            return Mth.m_14008_((double)(value - min) / (double)(max - min), 0.0D, 1.0D);
+            return Mth.m_14008_((double)(value - min) / (max - min), 0.0D, 1.0D);
         }
     }
 }

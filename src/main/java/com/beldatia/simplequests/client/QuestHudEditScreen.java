@@ -210,7 +210,7 @@ public class QuestHudEditScreen extends Screen {
                 return 0.0D;
             }
             // Clamped so a current value outside [min, max] puts the knob at the nearest end.
-            return Math.max(0.0D, Math.min(1.0D, (double) (current - min) / (double) (max - min)));
+            return Math.max(0.0D, Math.min(1.0D, (double) (current - min) / (max - min)));
         }
     }
 }

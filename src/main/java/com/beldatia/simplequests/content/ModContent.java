@@ -6,7 +6,6 @@ import com.beldatia.simplequests.spawner.QuestSpawnerBlockEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -72,7 +71,7 @@ public final class ModContent {
      */
     private static void addToCreativeTabs(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey() == CreativeModeTabs.f_256791_) {
-            event.m_246326_((ItemLike) QUEST_SPAWNER_ITEM.get());
+            event.m_246326_(QUEST_SPAWNER_ITEM.get());
         }
     }
 }

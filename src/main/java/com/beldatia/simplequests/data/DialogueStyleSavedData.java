@@ -24,7 +24,7 @@ public class DialogueStyleSavedData extends SavedData {
      * constructor.
      */
     public static DialogueStyleSavedData get(MinecraftServer server) {
-        return server.m_129783_().m_8895_().m_164861_(tag -> load(tag), DialogueStyleSavedData::new,
+        return server.m_129783_().m_8895_().m_164861_(DialogueStyleSavedData::load, DialogueStyleSavedData::new,
                 DATA_NAME);
     }
 

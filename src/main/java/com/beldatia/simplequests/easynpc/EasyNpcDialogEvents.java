@@ -8,7 +8,6 @@ import com.beldatia.simplequests.quest.QuestManager;
 import com.beldatia.simplequests.quest.QuestProgressUtil;
 
 import java.lang.reflect.Method;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -58,7 +57,7 @@ public final class EasyNpcDialogEvents {
         // Interaction events fire once per hand, so filtering to the main hand keeps a single
         // click from opening the dialog twice. The same click also posts EntityInteractSpecific
         // first; the dialog opens only here.
-        if (event.getHand() != net.minecraft.world.InteractionHand.MAIN_HAND) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
 
         Entity target = event.getTarget();
         if (!isLikelyEasyNpc(target)) return;
@@ -118,7 +117,7 @@ public final class EasyNpcDialogEvents {
         try {
             // PASS is the only result mapped to NO_DIALOG. Any other result, FAIL included, is
             // reported as OPENED.
-            InteractionResult normalResult = target.m_6096_(player, net.minecraft.world.InteractionHand.MAIN_HAND);
+            InteractionResult normalResult = target.m_6096_(player, InteractionHand.MAIN_HAND);
             return normalResult == InteractionResult.PASS ? OpenResult.NO_DIALOG : OpenResult.OPENED;
         } catch (Exception exception) {
             SimpleQuestsMod.LOGGER.error("Failed to run normal interaction for NPC '{}' ({})", target.m_7755_().getString(), target.m_20148_(), exception);
@@ -208,10 +207,10 @@ public final class EasyNpcDialogEvents {
         }
     }
 
-    private static java.util.Optional<UUID> findDialogUuid(Entity npcEntity, String dialogNameOrUuid) {
+    private static Optional<UUID> findDialogUuid(Entity npcEntity, String dialogNameOrUuid) {
         try {
             Object dialogData = invokeNoArgs(npcEntity, "getEasyNPCDialogData");
-            if (dialogData == null) return java.util.Optional.empty();
+            if (dialogData == null) return Optional.empty();
 
             // A string that parses as a UUID is used directly. Anything else is looked up as a
             // dialog label, and either way hasDialog must return true.
@@ -221,15 +220,15 @@ public final class EasyNpcDialogEvents {
                 if (uuidObject instanceof UUID uuid) dialogUuid = uuid;
             }
 
-            if (dialogUuid == null) return java.util.Optional.empty();
+            if (dialogUuid == null) return Optional.empty();
 
             Object hasDialog = invoke(dialogData, "hasDialog", new Class<?>[]{UUID.class}, dialogUuid);
             // A hasDialog result that is not a Boolean counts as absent.
-            if (!(hasDialog instanceof Boolean hasDialogBoolean) || !hasDialogBoolean) return java.util.Optional.empty();
-            return java.util.Optional.of(dialogUuid);
+            if (!(hasDialog instanceof Boolean hasDialogBoolean) || !hasDialogBoolean) return Optional.empty();
+            return Optional.of(dialogUuid);
         } catch (Exception exception) {
             SimpleQuestsMod.LOGGER.error("Failed to resolve EasyNPC quest dialog '{}' for {}", dialogNameOrUuid, npcEntity, exception);
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
     }
 
@@ -252,11 +251,11 @@ public final class EasyNpcDialogEvents {
     /**
      * Null and malformed strings both yield empty, because any exception is swallowed.
      */
-    private static java.util.Optional<UUID> parseUuid(String value) {
+    private static Optional<UUID> parseUuid(String value) {
         try {
-            return java.util.Optional.of(UUID.fromString(value));
+            return Optional.of(UUID.fromString(value));
         } catch (Exception ignored) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
     }
 

@@ -37,7 +37,7 @@ public class QuestSpawnerActionPacket {
     }
 
     public static QuestSpawnerActionPacket decode(FriendlyByteBuf buf) {
-        return new QuestSpawnerActionPacket(buf.m_130135_(), (Action) buf.m_130066_(Action.class));
+        return new QuestSpawnerActionPacket(buf.m_130135_(), buf.m_130066_(Action.class));
     }
 
     public static void handle(QuestSpawnerActionPacket packet, Supplier<NetworkEvent.Context> ctx) {

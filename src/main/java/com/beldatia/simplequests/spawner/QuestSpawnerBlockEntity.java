@@ -119,7 +119,7 @@ public class QuestSpawnerBlockEntity extends BlockEntity {
             // or no longer holding the quest, unless its mobs are test mobs, which need no quest.
             if (player == null
                     || player.m_9236_() != level
-                    || player.m_20275_(f_58858_.m_123341_() + 0.5D, f_58858_.m_123342_() + 0.5D, f_58858_.m_123343_() + 0.5D) > despawnDistance * (double) despawnDistance
+                    || player.m_20275_(f_58858_.m_123341_() + 0.5D, f_58858_.m_123342_() + 0.5D, f_58858_.m_123343_() + 0.5D) > despawnDistance * despawnDistance
                     || (!hasRequiredActiveQuest(player) && entry.getValue().stream().map(level::m_8791_).noneMatch(mob -> mob != null && QuestSpawnerTags.isTestMob(mob)))) {
                 discardMobs(level, entry.getValue());
                 iterator.remove();
