@@ -1,5 +1,6 @@
 package com.beldatia.simplequests.client;
 
+import com.beldatia.simplequests.data.DialogueStyleSavedData;
 import com.beldatia.simplequests.network.SaveDialogueStylePacket;
 import com.beldatia.simplequests.network.SimpleQuestsNetwork;
 
@@ -96,12 +97,12 @@ public class DialogueStyleEditorScreen extends Screen {
     }
 
     /**
-     * These match the field defaults in DialogueStyleSettings, so keep the two in step.
+     * The server's defaults, which DialogueStyleSettings also starts with.
      */
     private void resetDefaults() {
-        this.dialogueSlider.setIntValue(72);
-        this.choicesSlider.setIntValue(48);
-        this.dimSlider.setIntValue(12);
+        this.dialogueSlider.setIntValue(DialogueStyleSavedData.DEFAULT_DIALOGUE_OPACITY);
+        this.choicesSlider.setIntValue(DialogueStyleSavedData.DEFAULT_CHOICES_OPACITY);
+        this.dimSlider.setIntValue(DialogueStyleSavedData.DEFAULT_SCREEN_DIM);
     }
 
     private void save() {

@@ -1,5 +1,7 @@
 package com.beldatia.simplequests.client;
 
+import com.beldatia.simplequests.data.DialogueStyleSavedData;
+
 import net.minecraft.util.Mth;
 
 /**
@@ -11,9 +13,9 @@ public final class DialogueStyleSettings {
      * Defaults match the editor's "Reset defaults" values. They stay in use until the server sends
      * its own.
      */
-    private static int dialogueOpacity = 72;
-    private static int choicesOpacity = 48;
-    private static int screenDim = 12;
+    private static int dialogueOpacity = DialogueStyleSavedData.DEFAULT_DIALOGUE_OPACITY;
+    private static int choicesOpacity = DialogueStyleSavedData.DEFAULT_CHOICES_OPACITY;
+    private static int screenDim = DialogueStyleSavedData.DEFAULT_SCREEN_DIM;
 
     private DialogueStyleSettings() {
     }
