@@ -147,15 +147,15 @@ public class QuestHudEditScreen extends Screen {
 
     private boolean overTracker(double mouseX, double mouseY) {
         float scale = QuestHudSettings.scale();
-        double sx = mouseX / scale;
-        double sy = mouseY / scale;
+        double scaledMouseX = mouseX / scale;
+        double scaledMouseY = mouseY / scale;
         int x = QuestHudSettings.resolvedX(this.f_96543_);
         int y = QuestHudSettings.resolvedY();
         int width = QuestHudSettings.width();
         // With nothing tracked the preview draws its three sample entries, so the hit box covers them.
         int height = QuestTrackerOverlay.trackerHeight(ClientQuestTrackerState.entries().isEmpty() ? 3 : ClientQuestTrackerState.entries().size(), QuestHudSettings.maxShown(), QuestHudSettings.minimized());
         // The box reaches 4 px beyond the tracker's left and top edges.
-        return sx >= x - 4 && sx <= x + width && sy >= y - 4 && sy <= y + height;
+        return scaledMouseX >= x - 4 && scaledMouseX <= x + width && scaledMouseY >= y - 4 && scaledMouseY <= y + height;
     }
 
     @Override

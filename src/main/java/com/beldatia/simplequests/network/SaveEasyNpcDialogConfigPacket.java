@@ -121,17 +121,17 @@ public class SaveEasyNpcDialogConfigPacket {
                 root.addProperty("id", configId);
                 root.addProperty("npc_name", npcName);
                 // fallback_dialog is written only when it is non-blank after trimming.
-                if (!blank(pkt.fallbackDialog).isBlank()) {
-                    root.addProperty("fallback_dialog", blank(pkt.fallbackDialog));
+                if (!trimmed(pkt.fallbackDialog).isBlank()) {
+                    root.addProperty("fallback_dialog", trimmed(pkt.fallbackDialog));
                 }
 
                 JsonArray rules = new JsonArray();
                 // Priorities rank ready 400 above active 300, completed 200 and available 100. Any
                 // state with a blank dialog gets no rule, so the rules array may be empty.
-                addRule(rules, questId, "ready", blank(pkt.claimDialog), 400);
-                addRule(rules, questId, "active", blank(pkt.activeDialog), 300);
-                addRule(rules, questId, "completed", blank(pkt.doneDialog), 200);
-                addRule(rules, questId, "available", blank(pkt.offerDialog), 100);
+                addRule(rules, questId, "ready", trimmed(pkt.claimDialog), 400);
+                addRule(rules, questId, "active", trimmed(pkt.activeDialog), 300);
+                addRule(rules, questId, "completed", trimmed(pkt.doneDialog), 200);
+                addRule(rules, questId, "available", trimmed(pkt.offerDialog), 100);
                 root.add("rules", rules);
 
                 Files.createDirectories(ConfigBootstrap.EASYNPC_DIALOG_FOLDER);
@@ -175,7 +175,7 @@ public class SaveEasyNpcDialogConfigPacket {
         rules.add(rule);
     }
 
-    private static String blank(String value) {
+    private static String trimmed(String value) {
         return value == null ? "" : value.trim();
     }
 

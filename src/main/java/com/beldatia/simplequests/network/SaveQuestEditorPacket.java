@@ -81,18 +81,18 @@ public class SaveQuestEditorPacket {
      * entity binding, are not undone.
      */
     public static void handle(SaveQuestEditorPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
-        c.enqueueWork(() -> {
-            ServerPlayer p = c.getSender();
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayer player = context.getSender();
             // With no sender, or a sender failing this check, the request is dropped without any
             // reply.
-            if (p == null || !p.m_20310_(2)) return;
+            if (player == null || !player.m_20310_(2)) return;
             try {
                 String id = msg.id == null ? "" : msg.id.trim();
-                if (id.isBlank()) { error(p, "Quest id cannot be blank."); return; }
+                if (id.isBlank()) { error(player, "Quest id cannot be blank."); return; }
                 // The id becomes the file name, so only these characters are accepted. ':' is
                 // later turned into '_', so "pack:wolf_hunt" is saved as pack_wolf_hunt.json.
-                if (!id.matches("[a-z0-9_:.\\-]+")) { error(p, "Quest id may only use lowercase letters, numbers, _, -, ., and :"); return; }
+                if (!id.matches("[a-z0-9_:.\\-]+")) { error(player, "Quest id may only use lowercase letters, numbers, _, -, ., and :"); return; }
                 // An unknown or missing category or type falls back to NORMAL or KILL instead of
                 // rejecting the save.
                 QuestCategory category = QuestCategory.fromString(msg.category).orElse(QuestCategory.NORMAL);
@@ -109,11 +109,11 @@ public class SaveQuestEditorPacket {
                 // is stored and the entity is bound to this id before the file is written. If it
                 // doesn't resolve, the quest is saved without target_name or target_binding.
                 if (type == QuestType.TALK) {
-                    Entity e = resolveEntity(p, target);
-                    if (e != null) {
-                        String name = e.m_7755_().getString();
+                    Entity targetEntity = resolveEntity(player, target);
+                    if (targetEntity != null) {
+                        String name = targetEntity.m_7755_().getString();
                         if (name != null && !name.isBlank()) root.addProperty("target_name", name.trim());
-                        TalkTargetBinding.bind(e, id);
+                        TalkTargetBinding.bind(targetEntity, id);
                         root.addProperty("target_binding", "entity_persistent");
                     }
                 }
@@ -123,44 +123,44 @@ public class SaveQuestEditorPacket {
                 // consume_items is written only for COLLECT quests.
                 if (type == QuestType.COLLECT) root.addProperty("consume_items", msg.consumeItems);
                 List<String> requiresCompleted = parseCsv(msg.requiresCompletedCsv);
-                if (!requiresCompleted.isEmpty()) { JsonArray arr = new JsonArray(); for (String r : requiresCompleted) arr.add(r); root.add("requires_completed", arr); }
+                if (!requiresCompleted.isEmpty()) { JsonArray requiredArray = new JsonArray(); for (String requiredId : requiresCompleted) requiredArray.add(requiredId); root.add("requires_completed", requiredArray); }
                 // Each reward is added only when its field is set: a non-blank item with its count
                 // raised to at least 1, XP above 0, or a non-blank command. If none is set, an
                 // empty array is still written.
                 JsonArray rewards = new JsonArray();
-                String ri = msg.rewardItem == null ? "" : msg.rewardItem.trim();
-                if (!ri.isBlank()) { JsonObject r = new JsonObject(); r.addProperty("type", "item"); r.addProperty("item", ri); r.addProperty("count", Math.max(1, msg.rewardItemCount)); rewards.add(r); }
-                if (msg.rewardXp > 0) { JsonObject r = new JsonObject(); r.addProperty("type", "xp"); r.addProperty("amount", msg.rewardXp); rewards.add(r); }
-                String rc = msg.rewardCommand == null ? "" : msg.rewardCommand.trim();
-                if (!rc.isBlank()) { JsonObject r = new JsonObject(); r.addProperty("type", "command"); r.addProperty("command", rc); rewards.add(r); }
+                String rewardItem = msg.rewardItem == null ? "" : msg.rewardItem.trim();
+                if (!rewardItem.isBlank()) { JsonObject reward = new JsonObject(); reward.addProperty("type", "item"); reward.addProperty("item", rewardItem); reward.addProperty("count", Math.max(1, msg.rewardItemCount)); rewards.add(reward); }
+                if (msg.rewardXp > 0) { JsonObject reward = new JsonObject(); reward.addProperty("type", "xp"); reward.addProperty("amount", msg.rewardXp); rewards.add(reward); }
+                String rewardCommand = msg.rewardCommand == null ? "" : msg.rewardCommand.trim();
+                if (!rewardCommand.isBlank()) { JsonObject reward = new JsonObject(); reward.addProperty("type", "command"); reward.addProperty("command", rewardCommand); rewards.add(reward); }
                 root.add("rewards", rewards);
                 Files.createDirectories(ConfigBootstrap.QUEST_FOLDER);
-                Path out = ConfigBootstrap.QUEST_FOLDER.resolve(id.replace(':', '_') + ".json");
-                Files.writeString(out, GSON.toJson(root), StandardCharsets.UTF_8);
+                Path output = ConfigBootstrap.QUEST_FOLDER.resolve(id.replace(':', '_') + ".json");
+                Files.writeString(output, GSON.toJson(root), StandardCharsets.UTF_8);
                 // The reload runs after the write so the new file is included. Its counts are
                 // reported back, after quest data is synced.
-                int quests = QuestReloadListener.reloadExternalConfigQuests();
-                int dialogs = EasyNpcDialogManager.reloadExternalDialogConfigs();
-                QuestSync.syncAll(p.f_8924_);
-                p.m_213846_(Component.m_237113_("Saved quest '" + id + "' to " + out.getFileName() + ". Reloaded " + quests + " quest config(s) and " + dialogs + " EasyNPC dialog config(s).").m_130940_(ChatFormatting.GREEN));
-            } catch (Exception ex) { SimpleQuestsMod.LOGGER.error("Failed to save quest from in-game editor", ex); error(p, "Failed to save quest. Check logs for details."); }
+                int configQuestCount = QuestReloadListener.reloadExternalConfigQuests();
+                int dialogConfigCount = EasyNpcDialogManager.reloadExternalDialogConfigs();
+                QuestSync.syncAll(player.f_8924_);
+                player.m_213846_(Component.m_237113_("Saved quest '" + id + "' to " + output.getFileName() + ". Reloaded " + configQuestCount + " quest config(s) and " + dialogConfigCount + " EasyNPC dialog config(s).").m_130940_(ChatFormatting.GREEN));
+            } catch (Exception exception) { SimpleQuestsMod.LOGGER.error("Failed to save quest from in-game editor", exception); error(player, "Failed to save quest. Check logs for details."); }
         });
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 
     /**
      * Trims the value. Null or whitespace-only input returns the fallback.
      */
-    private static String blankTo(String fallback, String value) { String s = value == null ? "" : value.trim(); return s.isBlank() ? fallback : s; }
+    private static String blankTo(String fallback, String value) { String trimmed = value == null ? "" : value.trim(); return trimmed.isBlank() ? fallback : trimmed; }
     /**
      * Splits on commas, trims each piece and drops empty ones, so " a, ,b " gives [a, b]. Null or
      * blank input gives an empty list.
      */
-    private static List<String> parseCsv(String csv) { List<String> out = new ArrayList<>(); if (csv == null || csv.isBlank()) return out; for (String part : csv.split(",")) { String t = part.trim(); if (!t.isBlank()) out.add(t); } return out; }
+    private static List<String> parseCsv(String csv) { List<String> values = new ArrayList<>(); if (csv == null || csv.isBlank()) return values; for (String part : csv.split(",")) { String trimmed = part.trim(); if (!trimmed.isBlank()) values.add(trimmed); } return values; }
     /**
      * Looks the UUID up in the player's own level first, then in each server level. Malformed or
      * null text, or no match, returns null.
      */
-    private static Entity resolveEntity(ServerPlayer player, String uuidText) { try { UUID uuid = UUID.fromString(uuidText == null ? "" : uuidText.trim()); Entity direct = player.m_284548_().m_8791_(uuid); if (direct != null) return direct; for (ServerLevel level : player.f_8924_.m_129785_()) { Entity e = level.m_8791_(uuid); if (e != null) return e; } } catch (Exception ignored) {} return null; }
+    private static Entity resolveEntity(ServerPlayer player, String uuidText) { try { UUID uuid = UUID.fromString(uuidText == null ? "" : uuidText.trim()); Entity direct = player.m_284548_().m_8791_(uuid); if (direct != null) return direct; for (ServerLevel level : player.f_8924_.m_129785_()) { Entity entity = level.m_8791_(uuid); if (entity != null) return entity; } } catch (Exception ignored) {} return null; }
     private static void error(ServerPlayer player, String message) { player.m_213846_(Component.m_237113_(message).m_130940_(ChatFormatting.RED)); }
 }

@@ -63,77 +63,77 @@ public class SaveQuestSpawnerPacket {
     }
 
     public static void handle(SaveQuestSpawnerPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
-        c.enqueueWork(() -> {
-            ServerPlayer p = c.getSender();
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayer player = context.getSender();
             // canEdit also handles a null sender. Failing it drops the request without any reply.
-            if (!canEdit(p, msg.pos)) return;
+            if (!canEdit(player, msg.pos)) return;
             String questId = msg.questId == null ? "" : msg.questId.trim();
             String mobId = msg.mobId == null ? "" : msg.mobId.trim();
             String appearanceBlockId = msg.appearanceBlockId == null ? "" : msg.appearanceBlockId.trim();
             // The quest id must already be loaded in QuestManager, so a spawner cannot point at a
             // quest that isn't there yet.
-            if (QuestManager.get(questId).isEmpty()) { error(p, "Unknown quest id: " + questId); return; }
+            if (QuestManager.get(questId).isEmpty()) { error(player, "Unknown quest id: " + questId); return; }
             // An id that yields a null location and one with no registry entry are both reported
             // as unknown. The entity type registry answers an unknown id with its default type, so
             // the key is checked first.
-            ResourceLocation mobRl = ResourceLocation.m_135820_(mobId);
-            EntityType<?> type = mobRl == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobRl) ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobRl);
-            if (type == null) { error(p, "Unknown mob id: " + mobId); return; }
+            ResourceLocation mobLocation = ResourceLocation.m_135820_(mobId);
+            EntityType<?> type = mobLocation == null || !ForgeRegistries.ENTITY_TYPES.containsKey(mobLocation) ? null : ForgeRegistries.ENTITY_TYPES.getValue(mobLocation);
+            if (type == null) { error(player, "Unknown mob id: " + mobId); return; }
             // This instance exists only to test whether the type produces a Mob. This code never
             // adds it to the level, and both branches call m_146870_ on it.
-            Entity test = type.m_20615_(p.m_284548_());
+            Entity test = type.m_20615_(player.m_284548_());
             if (!(test instanceof Mob)) {
                 if (test != null) test.m_146870_();
-                error(p, "That entity type is not a spawnable mob: " + mobId);
+                error(player, "That entity type is not a spawnable mob: " + mobId);
                 return;
             }
             test.m_146870_();
 
-            ResourceLocation appRl = ResourceLocation.m_135820_(appearanceBlockId);
-            Block appearanceBlock = appRl == null ? null : ForgeRegistries.BLOCKS.getValue(appRl);
+            ResourceLocation appearanceLocation = ResourceLocation.m_135820_(appearanceBlockId);
+            Block appearanceBlock = appearanceLocation == null ? null : ForgeRegistries.BLOCKS.getValue(appearanceLocation);
             // A registry miss and Blocks.f_50016_ are both rejected as unknown.
             if (appearanceBlock == null || appearanceBlock == Blocks.f_50016_) {
-                error(p, "Unknown appearance block id: " + appearanceBlockId);
+                error(player, "Unknown appearance block id: " + appearanceBlockId);
                 return;
             }
             if (appearanceBlock == ModContent.QUEST_SPAWNER.get()) {
-                error(p, "The quest spawner cannot use itself as its appearance.");
+                error(player, "The quest spawner cannot use itself as its appearance.");
                 return;
             }
             // Only the block's default state is checked, and its render shape must be MODEL.
             BlockState state = appearanceBlock.m_49966_();
             if (state.m_60799_() != RenderShape.MODEL) {
-                error(p, "That block cannot be used as a visual appearance. Choose a normal model block.");
+                error(player, "That block cannot be used as a visual appearance. Choose a normal model block.");
                 return;
             }
 
             // The block entity is fetched again when the settings are applied. If it has changed
             // or been removed, the sender gets an error. The count, mode and radii go to
             // applyConfiguration unchanged by this handler.
-            BlockEntity be = p.m_284548_().m_7702_(msg.pos);
-            if (be instanceof QuestSpawnerBlockEntity spawner) {
+            BlockEntity blockEntity = player.m_284548_().m_7702_(msg.pos);
+            if (blockEntity instanceof QuestSpawnerBlockEntity spawner) {
                 spawner.applyConfiguration(questId, mobId, appearanceBlockId, msg.mobCount,
                         QuestSpawnerActivationMode.fromString(msg.activationMode), msg.activationRadius,
                         msg.spawnRadius, msg.despawnDistance, msg.allowHelp);
-                p.m_213846_(Component.m_237113_("Quest spawner saved for quest '" + questId + "' with appearance '" + appearanceBlockId + "'.").m_130940_(ChatFormatting.GREEN));
-            } else error(p, "The quest spawner is no longer there.");
+                player.m_213846_(Component.m_237113_("Quest spawner saved for quest '" + questId + "' with appearance '" + appearanceBlockId + "'.").m_130940_(ChatFormatting.GREEN));
+            } else error(player, "The quest spawner is no longer there.");
         });
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 
     /**
      * The distance is measured to the block centre and compared squared against 64 * 64 = 4096, so
      * no square root is needed. A null sender fails first.
      */
-    public static boolean canEdit(ServerPlayer p, BlockPos pos) {
-        return p != null && p.m_20310_(2) && p.m_9236_() == p.m_284548_() && p.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0 * 64.0 && p.m_284548_().m_46805_(pos);
+    public static boolean canEdit(ServerPlayer player, BlockPos pos) {
+        return player != null && player.m_20310_(2) && player.m_9236_() == player.m_284548_() && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0 * 64.0 && player.m_284548_().m_46805_(pos);
     }
 
     /**
      * Tolerates a null player, since handle may reach here before any sender check.
      */
-    private static void error(ServerPlayer p, String m) {
-        if (p != null) p.m_213846_(Component.m_237113_(m).m_130940_(ChatFormatting.RED));
+    private static void error(ServerPlayer player, String message) {
+        if (player != null) player.m_213846_(Component.m_237113_(message).m_130940_(ChatFormatting.RED));
     }
 }
